@@ -1,0 +1,5 @@
+package com.aldevel.kosfi;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
