@@ -1,5 +1,7 @@
 package com.alrelix.nplayerplus;
 
+import com.aldevel.util.ImageDownloader;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;

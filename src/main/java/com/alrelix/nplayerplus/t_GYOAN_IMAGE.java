@@ -1,5 +1,7 @@
 package com.alrelix.nplayerplus;
 
+import com.aldevel.util.zXmlParser;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 

@@ -9,12 +9,16 @@ abstract public class ServerThread extends Thread {
 	protected int timeout;
 	private boolean running;
 	protected int bufferSize = 8192; 
+	protected String header;
+	protected int rangeStart;
 
 	public ServerThread(int port, int timeout, String filePath, OutputStream output) {
 		this.port = port;
 		this.timeout = timeout;
 		this.filePath = filePath;
 		this.output = output;
+		this.header = filePath;
+		this.rangeStart = timeout;
 	}
 	
 	public void setBufferSize(int bufferSize)
