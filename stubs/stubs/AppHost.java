@@ -1,0 +1,94 @@
+// Host configuration for running the app under Robolectric: the learning-site stand-in, the device state a phone would have, and the screens the app opens.
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+public class AppHost {
+	/** Starts the site stand-in and sets the device up as at install: permissions granted, storage mounted, Wi-Fi connected. */
+	public static Application prepare() throws Exception {
+		LectureSite.start();
+		Application app = RuntimeEnvironment.getApplication();
+		String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		if (asked != null) shadowOf(app).grantPermissions(asked);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		return app;
+	}
+
+	/** Connects the device to Wi-Fi or mobile data, or (-1) to nothing. */
+	public static void setNetwork(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Application.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Runs the main looper until the condition holds (the app's worker threads post back to it); fails after 20 s. */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the app");
+			shadowOf(Looper.getMainLooper()).idle();
+			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the activity the app started last, as the system would. */
+	public static Activity follow() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null || next.getComponent() == null) return null;
+		try {
+			Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(c, next).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** What the user sees: the screen, the page its WebView loaded, the dialog on top. */
+	public static String describe(Activity a) {
+		StringBuilder s = new StringBuilder("screen: ").append(a == null ? "-" : a.getClass().getSimpleName());
+		if (a != null) pages(a.getWindow().getDecorView(), s);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			s.append("\n  dialog: ");
+			if (d instanceof AlertDialog) {
+				AlertDialog ad = (AlertDialog) d;
+				s.append(shadowOf(ad).getTitle()).append(" / ").append(shadowOf(ad).getMessage());
+			} else {
+				TextView t = d.findViewById(android.R.id.message);
+				s.append(d.getClass().getSimpleName()).append(t == null ? "" : " / " + t.getText());
+			}
+		}
+		return s.toString();
+	}
+
+	private static void pages(View v, StringBuilder s) {
+		if (v instanceof WebView && v.getVisibility() == View.VISIBLE && shadowOf((WebView) v).getLastLoadedUrl() != null)
+			s.append("\n  page: ").append(shadowOf((WebView) v).getLastLoadedUrl());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) pages(((ViewGroup) v).getChildAt(i), s);
+	}
+}
