@@ -255,6 +255,7 @@ public class DownloadInfo
 					 * pos는 리스트에서 현재 받고 있는 다운로드의 엔덱스이다.
 					 * 택배에서 Writefile이 되는 (물건을 싣고 트럭에 싣는) 역활을 한다.
 					 */
+					m_nCurrentUID = strLoaclPath;
 					URL url = new URL(strDownloadURL);
 					File file = new File(app.m_strLocalSavePath);
 					URLConnection ucon;
@@ -281,7 +282,6 @@ public class DownloadInfo
 						long lTotal = 0;
 						long lFileSize = totalSize;
 
-						m_nCurrentUID = strLoaclPath;
 						int s;
 						while ((s = is.read(data)) != -1) {
 							lTotal += s;
