@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -23,13 +24,13 @@ import com.alrelix.nplayerplus.act_player;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -50,8 +51,10 @@ import stubs.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
-	HttpServer slow;						// a slow network for one lecture: its answer comes when 'headers' opens, its first 1 KB with it, the rest when 'gate' opens
+	// A slow network for one lecture: it answers when 'headers' opens, with the first 1 KB, and sends the rest when 'gate' opens.
+	HttpServer slow;
 	volatile CountDownLatch headers = new CountDownLatch(0), gate = new CountDownLatch(1);
+	tab_home home;
 
 	@Before
 	public void setUp() throws Exception {
@@ -71,6 +74,9 @@ public class DownloadTest {
 			x.close();
 		});
 		slow.start();
+		Activity start = Robolectric.buildActivity(act_main.class).setup().get();
+		AppHost.waitFor(start::isFinishing);
+		home = (tab_home) AppHost.follow();
 	}
 
 	@After
@@ -80,42 +86,35 @@ public class DownloadTest {
 		slow.stop(0);
 	}
 
-	/** The app started from its launcher, up to its web home. */
-	static tab_home home() {
-		Activity start = Robolectric.buildActivity(act_main.class).setup().get();
-		AppHost.waitFor(start::isFinishing);
-		return (tab_home) AppHost.follow();
-	}
-
 	/** Logs in through the home's login button and the login screen; the result goes back to the home. */
-	static void login(tab_home home, String id, String pw) {
+	void login(String id) {
 		home.findViewById(R.id.btn_toggle_btn).performClick();
 		Activity login = AppHost.follow();
 		((EditText) login.findViewById(R.id.editText_id)).setText(id);
-		((EditText) login.findViewById(R.id.editText_pw)).setText(pw);
+		((EditText) login.findViewById(R.id.editText_pw)).setText(id + "1234");
 		login.findViewById(R.id.btn_login).performClick();
 		AppHost.waitFor(login::isFinishing);
 		shadowOf(home).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 
-	static act_download_main downloads(tab_home home) {
+	act_download_main downloads() {
 		home.findViewById(R.id.btn_down).performClick();
 		act_download_main down = (act_download_main) AppHost.follow();
 		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		return down;
 	}
 
-	/** The site's download link of a lecture for the user, as the home page lists it. */
-	static String link(String user, String fileid) throws Exception {
-		try (InputStream in = new URL("http://s.lectura.example/home.asp?userid=" + user).openStream()) {
+	/** The site's download link of a lecture, as the home page lists it for the user; 'slow' sends its media through the slow network. */
+	String link(String fileid, boolean slow) throws Exception {
+		try (InputStream in = new URL("http://s.lectura.example/home.asp?userid=" + home.m_App.USER_ID).openStream()) {
 			Matcher m = Pattern.compile("um2m://[^\"]*type=down[^\"]*FILEID=" + fileid + "&[^\"]*").matcher(new String(in.readAllBytes(), "UTF-8"));
 			assertTrue(m.find());
-			return m.group();
+			return slow ? m.group().replaceFirst("mp4link=http://[^/]*/", "mp4link=http://127.0.0.1:" + this.slow.getAddress().getPort() + "/") : m.group();
 		}
 	}
 
 	/** What tab_home does with a download link once its period check passed: its next step, DownLoadCheck, on a worker thread as there. */
-	static void queue(tab_home home, String link) {
+	void queue(String link) {
 		MOVIE_INFO info = new MOVIE_INFO();
 		assertTrue(info.ReqPlayInfo(link));
 		info.USER_DATA.user_id = home.m_App.USER_ID;
@@ -123,6 +122,15 @@ public class DownloadTest {
 		Dialog before = ShadowDialog.getLatestDialog();
 		new Thread(() -> home.DownLoadCheck(info)).start();
 		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Logs in, downloads lecture 501 and opens the download screen, its local list showing. */
+	act_download_main downloaded(String id) throws Exception {
+		login(id);
+		queue(link("501", false));
+		click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.waitFor(home.m_App.m_DownloadInfo._downloadItem::isEmpty);
+		return downloads();
 	}
 
 	static String text(View v) {
@@ -133,30 +141,16 @@ public class DownloadTest {
 		return b.toString();
 	}
 
-	static String dialogText() {
+	/** The dialog on top, once no progress dialog is. */
+	static String dialog() {
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? shadowOf(d).getTitle() + " / " + shadowOf(d).getMessage() : "";
+		return shadowOf(d).getTitle() + " / " + shadowOf(d).getMessage();
 	}
 
 	static void click(int button) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		AppHost.waitFor(() -> true);
-	}
-
-	String slowLink(String user, String fileid) throws Exception {
-		return link(user, fileid).replaceFirst("mp4link=http://[^/]*/", "mp4link=http://127.0.0.1:" + slow.getAddress().getPort() + "/");
-	}
-
-	/** Queues the lecture and waits until its download is over. */
-	static void download(tab_home home, String link) {
-		queue(home, link);
-		click(DialogInterface.BUTTON_POSITIVE);
-		AppHost.waitFor(home.m_App.m_DownloadInfo._downloadItem::isEmpty);
-	}
-
-	/** A local list row: the title, then the end date the link's ENDDATE (days from today) gives. */
-	static String listed(String title, String link) {
-		return title + "|강좌종료일:" + LocalDate.now().plusDays(Integer.parseInt(link.replaceAll(".*&ENDDATE=(-?\\d+)&.*", "$1"))) + "일||재생|삭제|";
 	}
 
 	static View row(act_download_main down, int list, int i) {
@@ -165,17 +159,25 @@ public class DownloadTest {
 		return l.getChildAt(i);
 	}
 
+	static String started(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** A local list row: the title, then the end date the link's ENDDATE (days from today) gives. */
+	static String listed(String title, String link) {
+		return title + "|강좌종료일:" + LocalDate.now().plusDays(Integer.parseInt(link.replaceAll(".*&ENDDATE=(-?\\d+)&.*", "$1"))) + "일||재생|삭제|";
+	}
+
 	@Test
 	public void queuedLecturesDownloadInTurnAndAreListed() throws Exception {
-		tab_home home = home();
-		login(home, "hong", "hong1234");
-		String l1 = slowLink("hong", "501"), l3 = link("hong", "601");
-		queue(home, l1);
-		assertEquals("다운로드 ", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+		login("hong");
+		String l1 = link("501", true), l3 = link("601", false);
+		queue(l1);
+		assertTrue(dialog().startsWith("다운로드  / "));
 		click(DialogInterface.BUTTON_POSITIVE);
-		queue(home, l3);
+		queue(l3);
 		click(DialogInterface.BUTTON_POSITIVE);
-		act_download_main down = downloads(home);
+		act_download_main down = downloads();
 		down.findViewById(R.id.toggle_queue).performClick();
 		AppHost.waitFor(() -> text(down.findViewById(R.id.linear_down)).contains("12%"));
 		assertEquals("현재다운로드중인파일|Lecture 1|12%|Lecture 1|진행중|취소|Lecture 3|대기|취소|", text(down.findViewById(R.id.linear_down)));
@@ -191,36 +193,34 @@ public class DownloadTest {
 
 	@Test
 	public void sameLectureQueuedTwiceIsRefused() throws Exception {
-		tab_home home = home();
-		login(home, "hong", "hong1234");
-		queue(home, slowLink("hong", "501"));
+		login("hong");
+		queue(link("501", true));
 		click(DialogInterface.BUTTON_POSITIVE);
-		queue(home, slowLink("hong", "501"));
-		assertEquals("확인 / 이미 다운로드 목록에 추가된 파일입니다.", dialogText());
+		queue(link("501", true));
+		assertEquals("확인 / 이미 다운로드 목록에 추가된 파일입니다.", dialog());
 		click(DialogInterface.BUTTON_POSITIVE);
 		gate.countDown();
 		AppHost.waitFor(home.m_App.m_DownloadInfo._downloadItem::isEmpty);
-		queue(home, link("hong", "501"));
-		assertEquals("확인 / 이미 다운로드 받은 파일입니다.", dialogText());
+		queue(link("501", false));
+		assertEquals("확인 / 이미 다운로드 받은 파일입니다.", dialog());
 	}
 
 	@Test
 	public void cancelStopsTheRunningDownload() throws Exception {
-		tab_home home = home();
-		login(home, "hong", "hong1234");
-		headers = new CountDownLatch(1);				// cancelled while it still connects
-		queue(home, slowLink("hong", "501"));
+		login("hong");
+		headers = new CountDownLatch(1);					// cancelled while it still connects
+		queue(link("501", true));
 		click(DialogInterface.BUTTON_POSITIVE);
-		queue(home, link("hong", "601"));
+		queue(link("601", false));
 		click(DialogInterface.BUTTON_POSITIVE);
 		String file = home.m_App.m_DownloadInfo._downloadItem.get(0).get("localPath");
-		act_download_main down = downloads(home);
+		act_download_main down = downloads();
 		down.findViewById(R.id.toggle_queue).performClick();
 		AppHost.waitFor(() -> text(down.findViewById(R.id.linear_down)).contains("Lecture 1|진행중|취소|"));
 		row(down, R.id.queuelistview, 0).findViewById(R.id.btn_cancel).performClick();
-		assertEquals("다운로드삭제 / 파일을 삭제 하시겠습니까?", dialogText());
+		assertEquals("다운로드삭제 / 파일을 삭제 하시겠습니까?", dialog());
 		click(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(" / 파일 삭제 처리중입니다.잠시만기다려주세요", dialogText());
+		assertEquals("파일 삭제 처리중입니다.잠시만기다려주세요", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 		AppHost.waitFor(() -> home.m_App.m_DownloadInfo.m_bDownloadCancle);
 		headers.countDown();
 		gate.countDown();
@@ -232,59 +232,46 @@ public class DownloadTest {
 
 	@Test
 	public void playChecksTheLectureWithTheSite() throws Exception {
-		tab_home home = home();
-		login(home, "hong", "hong1234");
-		download(home, link("hong", "501"));
-		act_download_main down = downloads(home);
+		act_download_main down = downloaded("hong");
 		row(down, R.id.list_Explorer, 0).findViewById(R.id.txt_Play).performClick();
-		AppHost.waitFor(() -> dialogText().length() > 0);
-		assertEquals("확인 / 수강기간이 종료되었습니다.", dialogText());
+		assertEquals("확인 / 수강기간이 종료되었습니다.", dialog());
 		click(DialogInterface.BUTTON_POSITIVE);
 		int closed = slow.getAddress().getPort();
 		slow.stop(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed));	// the site no longer answers
+		System.setProperty("http.proxyPort", String.valueOf(closed));		// the site no longer answers
 		row(down, R.id.list_Explorer, 0).findViewById(R.id.txt_Play).performClick();
-		AppHost.waitFor(() -> dialogText().length() > 0);
-		assertEquals("확인 / 네트워크가 원할하지 않습니다.", dialogText());
+		assertEquals("확인 / 네트워크가 원할하지 않습니다.", dialog());
 	}
 
 	@Test
 	public void idSharedElsewhereLogsOutOnPlay() throws Exception {
-		tab_home home = home();
-		login(home, "park", "park1234");
-		download(home, link("park", "501"));
-		act_download_main down = downloads(home);
+		act_download_main down = downloaded("park");
 		row(down, R.id.list_Explorer, 0).findViewById(R.id.txt_Play).performClick();
-		AppHost.waitFor(() -> dialogText().length() > 0);
-		assertTrue(dialogText().startsWith("중복 접속 확인 / 다른곳에서 귀하의 아이디로 중복 접속하였습니다."));
+		assertTrue(dialog().startsWith("중복 접속 확인 / 다른곳에서 귀하의 아이디로 중복 접속하였습니다."));
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(home.m_App.m_bLogin);
 		assertTrue(down.isFinishing());
-		assertEquals(tab_home.class.getName(), shadowOf(down).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(tab_home.class.getName(), started(down));
 	}
 
 	@Test
 	public void playBehindTheSiteCheck() throws Exception {
-		tab_home home = home();
-		login(home, "hong", "hong1234");
-		download(home, link("hong", "501"));
-		MOVIE_INFO mp4 = new MOVIE_INFO();						// a lecture kept as a plain .mp4
-		mp4.OL_Code = "OL200"; mp4.fileid = "601"; mp4.FILETITLE = "Lecture 3";
-		mp4.USER_DATA.user_id = "hong";
+		MOVIE_INFO mp4 = new MOVIE_INFO();						// a lecture kept as a plain .mp4, put there after the start
+		mp4.OL_Code = "OL200"; mp4.fileid = "601"; mp4.FILETITLE = "Lecture 3"; mp4.USER_DATA.user_id = "hong";
 		mp4.USER_DATA.strLocalFilePath = home.m_App.m_strLocalSavePath + "/601.mp4";
 		Files.write(Paths.get(mp4.USER_DATA.strLocalFilePath), new byte[8192]);
 		assertTrue(home.m_App.m_LocalDb.Insert_MovieInfo(mp4));
-		act_download_main down = downloads(home);
-		AppHost.waitFor(() -> ((ListView) down.findViewById(R.id.list_Explorer)).getCount() == 2);
+		act_download_main down = downloaded("hong");
+		ListView list = down.findViewById(R.id.list_Explorer);
+		AppHost.waitFor(() -> list.getCount() == 2);
 		Method play = act_download_main.class.getDeclaredMethod("Play");	// StudyProcess's next step once ENDDATE and REMAIN_TIME_SEC pass
 		play.setAccessible(true);
 		for (int i = 0; i < 2; i++) {
-			MOVIE_INFO item = (MOVIE_INFO) ((ListView) down.findViewById(R.id.list_Explorer)).getItemAtPosition(i);
+			MOVIE_INFO item = (MOVIE_INFO) list.getItemAtPosition(i);
 			DataManager.setM_pCurrentPlayInfo(item);
 			play.invoke(down);
-			AppHost.waitFor(() -> true);
 			if (item.USER_DATA.strLocalFilePath.endsWith(".MS4"))
-				assertEquals("인증오류 / 정책 값이 잘못되었습니다. 파일을 다시 다운로드 받아야 합니다.", dialogText());
+				assertEquals("인증오류 / 정책 값이 잘못되었습니다. 파일을 다시 다운로드 받아야 합니다.", dialog());
 			else {
 				Intent player = shadowOf(down).getNextStartedActivity();
 				assertEquals(act_player.class.getName(), player.getComponent().getClassName());
@@ -295,58 +282,53 @@ public class DownloadTest {
 
 	@Test
 	public void deleteRemovesFileAndRow() throws Exception {
-		tab_home home = home();
-		login(home, "hong", "hong1234");
-		download(home, link("hong", "501"));
-		act_download_main down = downloads(home);
-		MOVIE_INFO item = (MOVIE_INFO) ((ListView) down.findViewById(R.id.list_Explorer)).getItemAtPosition(0);
+		act_download_main down = downloaded("hong");
+		String file = ((MOVIE_INFO) ((ListView) down.findViewById(R.id.list_Explorer)).getItemAtPosition(0)).USER_DATA.strLocalFilePath;
 		row(down, R.id.list_Explorer, 0).findViewById(R.id.txt_Delete).performClick();
-		assertEquals("알림 / 선택한 파일을 삭제하시겠습니까?", dialogText());
+		assertEquals("알림 / 선택한 파일을 삭제하시겠습니까?", dialog());
 		click(DialogInterface.BUTTON_POSITIVE);
 		AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertFalse(new File(item.USER_DATA.strLocalFilePath).exists());
-		assertNull(home.m_App.m_LocalDb.Select_MovieInfoByLocalFilePath(item.USER_DATA.strLocalFilePath));
+		assertFalse(new File(file).exists());
+		assertNull(home.m_App.m_LocalDb.Select_MovieInfoByLocalFilePath(file));
 		assertEquals(0, ((ListView) down.findViewById(R.id.list_Explorer)).getCount());
 	}
 
 	@Test
 	public void buttons() throws Exception {
-		tab_home home = home();
-		login(home, "hong", "hong1234");
-		act_download_main down = downloads(home);
+		login("hong");
+		act_download_main down = downloads();
 		down.findViewById(R.id.toggle_queue).performClick();
-		assertEquals(View.VISIBLE, down.findViewById(R.id.linear_down).getVisibility());
 		assertEquals(View.GONE, down.findViewById(R.id.explorer).getVisibility());
+		assertEquals(View.VISIBLE, down.findViewById(R.id.linear_down).getVisibility());
 		down.findViewById(R.id.toggle_local).performClick();
-		assertEquals(View.GONE, down.findViewById(R.id.linear_down).getVisibility());
 		assertEquals(View.VISIBLE, down.findViewById(R.id.explorer).getVisibility());
+		assertEquals(View.GONE, down.findViewById(R.id.linear_down).getVisibility());
 		down.findViewById(R.id.btn_setting).performClick();
-		assertEquals(tab_Config.class.getName(), shadowOf(down).getNextStartedActivity().getComponent().getClassName());
-		String[][] back = { { "btn_back", "home\\.asp" },
-				{ "btn_myclassroom", "myclass/myclass01\\.asp\\?userid=hong&device_type=android" }, { "btn_resumeplay", "myclass\\.asp\\?userid=hong&loginInfo=\\w+" } };
-		for (String[] b : back) {
-			View button = down.findViewById(down.getResources().getIdentifier(b[0], "id", down.getPackageName()));
-			button.performClick();
+		assertEquals(tab_Config.class.getName(), started(down));
+		int[] buttons = { R.id.btn_back, R.id.btn_myclassroom, R.id.btn_resumeplay };
+		String[] pages = { "home\\.asp", "myclass/myclass01\\.asp\\?userid=hong&device_type=android", "myclass\\.asp\\?userid=hong&loginInfo=\\w+" };
+		for (int i = 0; i < 3; i++) {
+			down.findViewById(buttons[i]).performClick();
 			assertTrue(down.isFinishing());
 			shadowOf(home).receiveResult(down.getIntent(), shadowOf(down).getResultCode(), shadowOf(down).getResultIntent());
 			String page = shadowOf((WebView) home.findViewById(R.id.web_WebView)).getLastLoadedUrl();
-			assertTrue(page, page.matches("http://s\\.lectura\\.example/" + b[1]));
-			down = downloads(home);
+			assertTrue(page, page.matches("http://s\\.lectura\\.example/" + pages[i]));
+			down = downloads();
 		}
 		down.findViewById(R.id.btn_toggle_btn).performClick();
-		assertEquals("로그아웃 / 로그아웃하시겠습니까?", dialogText());
+		assertEquals("로그아웃 / 로그아웃하시겠습니까?", dialog());
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(home.m_App.m_bLogin);
 		assertTrue(down.isFinishing());
-		assertEquals(tab_home.class.getName(), shadowOf(down).getNextStartedActivity().getComponent().getClassName());
-		login(home, "hong", "hong1234");
-		act_download_main last = downloads(home);
-		last.findViewById(R.id.btn_end).performClick();
-		assertEquals("프로그램 종료 / 프로그램을 종료하시겠습니까?", dialogText());
+		assertEquals(tab_home.class.getName(), started(down));
+		login("hong");
+		down = downloads();
+		down.findViewById(R.id.btn_end).performClick();
+		assertEquals("프로그램 종료 / 프로그램을 종료하시겠습니까?", dialog());
 		click(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(last.isFinishing() && home.isFinishing());
+		assertTrue(down.isFinishing() && home.isFinishing());
 		assertFalse(home.m_App.m_bInit);
-		assertNotNull(home());						// the process lives on: the launcher opens the app again
+		assertNotNull(Robolectric.buildActivity(act_main.class).setup().get());	// the process lives on: the launcher opens the app again
 		assertTrue(home.m_App.m_bInit);
 	}
 }
