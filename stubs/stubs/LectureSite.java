@@ -80,6 +80,7 @@ public class LectureSite {
 			String serial = q.getOrDefault("device_serial", ""), r;
 			if (us == null) r = "Invalid_ID";
 			else if (!us[0].equals(q.get("passwd"))) r = "Invalid_Password";
+			else if (us.length < 4) r = "UnKnown";
 			else if (Arrays.asList(us[1].split(",", -1)).contains(serial)) r = "Success";
 			else if (num(us[2]) > 0) { us[1] += "," + serial; us[2] = String.valueOf(num(us[2]) - 1); r = "Registered"; }
 			else r = "Not_Registered_Device";

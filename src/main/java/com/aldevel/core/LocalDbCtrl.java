@@ -706,6 +706,7 @@ public class LocalDbCtrl
 	public void SelectUserInfo()
 	{
 		Cursor _Cursor = null;
+		UserItemInfo.clear();
 		try{
 			_Cursor = m_DB.rawQuery("select * from UserInfo", null);
 			int EmailColumn = _Cursor.getColumnIndex("userId");
