@@ -114,4 +114,10 @@ public class act_music_player extends Activity {
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m_PlayerSkin.ClosePlayer();
+	}
 }

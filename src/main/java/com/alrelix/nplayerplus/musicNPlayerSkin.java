@@ -678,6 +678,11 @@ public boolean NetWorkCheck()
 			
 			BroadcastReceiverunregister();
 		}
+		if(m_WakeLock != null)
+		{
+			m_WakeLock.release();
+			m_WakeLock = null;
+		}
 	}
 	
 	public void SetSeekMoveTime(int nSec)
