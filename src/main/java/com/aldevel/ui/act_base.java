@@ -565,7 +565,7 @@ public class act_base extends Activity {
             stIntent.putExtra("loginInfo", "");
             stIntent.putExtra("TitleBar_left", m_App.m_sTitleBar_left);
             stIntent.putExtra("TitleBar_right", "");
-            stIntent.putExtra("intro_page_play", m_App.HOME_MAIN_URL);
+            stIntent.putExtra("intro_page", m_App.HOME_MAIN_URL);
             stIntent.putExtra("login_result", "");
             stIntent.putExtra("DownPage",false);
             startActivity(stIntent);
