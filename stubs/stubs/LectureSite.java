@@ -1,4 +1,4 @@
-// Stand-in for the learning site's server (s.lectura.example, m.lectura.example): a loopback HTTP server reached through the JVM's HTTP proxy setting, answering from lecture_site.properties.
+// Stand-in for the learning site's server (s.lectura.example, m.lectura.example): a loopback HTTP server reached through the JVM's HTTP proxy setting, answering from lecture_site.properties (and serving the caption files a test puts).
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,6 +34,7 @@ public class LectureSite {
 	static final Map<String, String[]> users = new TreeMap<>();		// id -> password, devices, free slots, elsewhere
 	static final Map<String, String[]> lectures = new TreeMap<>();	// FILEID -> OL_Code, title, end date, remaining s, length s
 	static final Map<String, Integer> remain = new HashMap<>(), resume = new HashMap<>();	// "user/FILEID" -> seconds
+	static final Map<String, byte[]> captions = new HashMap<>();	// file name -> caption file bytes
 
 	/** Starts the server once, points http.proxyHost/http.proxyPort at it, (re)loads the data file; returns the port. */
 	public static synchronized int start() throws IOException {
@@ -50,7 +51,7 @@ public class LectureSite {
 		Properties p = new Properties();
 		try (InputStream in = LectureSite.class.getResourceAsStream("lecture_site.properties")) { p.load(in); }
 		version = p.getProperty("version");
-		users.clear(); lectures.clear(); remain.clear(); resume.clear();
+		users.clear(); lectures.clear(); remain.clear(); resume.clear(); captions.clear();
 		for (String k : p.stringPropertyNames()) {
 			String[] v = p.getProperty(k).split("\\|", -1);
 			if (k.startsWith("user.")) users.put(k.substring(5), v);
@@ -64,6 +65,9 @@ public class LectureSite {
 
 	/** Sets the text version.asp answers (until the next start()). */
 	public static synchronized void setVersion(String v) { version = v; }
+
+	/** Puts a caption file the site serves at captions/<name> (until the next start()). */
+	public static synchronized void putCaption(String name, byte[] data) { captions.put(name, data); }
 
 	static synchronized void handle(HttpExchange x) throws IOException {
 		URI u = x.getRequestURI();
@@ -109,6 +113,7 @@ public class LectureSite {
 		default:
 			String name = u.getPath().replaceFirst("^/media/(.*)\\.mp4$", "$1");
 			if (host.equals(S) && lectures.containsKey(name)) media(x, name);
+			else if (host.equals(S) && u.getPath().startsWith("/captions/") && captions.containsKey(u.getPath().substring(10))) send(x, 200, "text/plain", captions.get(u.getPath().substring(10)));
 			else send(x, 404, "text/plain", new byte[0]);
 		}
 	}

@@ -224,6 +224,7 @@ public class CaptionManager {
 			{
 				SetCaptionPrint(0, i, false, 0);
 			}
+			mPre.setCaptionSelectInPreferences(i, i == nIndex);
 		}
 	}
 
@@ -338,12 +339,13 @@ public class CaptionManager {
 		int nLastSize = iLanginfo.m_CaptionItem.size();
 
 		try {
-			for (int m = 0, h = n; h >= m;) {
+			for (int m = 0, h = n - 1; h >= m;) {
 
 				int i = (m + h) / 2;     //sync인덱스 번호
-				// Reaching the last item returns it without comparing its time.
+				// The last item is reached only once playTime is past the one before it; it counts
+				// from its own time on.
 				if (i + 1 == nLastSize) {
-					return i;
+					return (iLanginfo.m_CaptionItem.get(i).m_lCaptionTime <= playTime) ? i : -1;
 				} else if (i + 1 > nLastSize) {
 					return -1;
 				}

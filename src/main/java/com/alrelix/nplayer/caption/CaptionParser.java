@@ -134,6 +134,7 @@ public class CaptionParser {
         		String strParseData=null;
         		String line;
         		long LTime=-1;
+        		long LEnd=-1;
         		int nLine=0;
         		// SRT gets one language with an empty class. Its items also carry "", so
         		// SetNativeLanguages attaches them there.
@@ -158,8 +159,9 @@ public class CaptionParser {
 		        			{
 			        			if(timer.length==2)
 				        		{
-			        				// Only the start time is kept.
+			        				// Only the start time is kept; the end only for the last cue.
 			        				LTime=offsetTime(timer[0]);
+			        				LEnd=offsetTime(timer[1]);
 				        		}else
 				        		{
 				        			// A timing line without exactly one "-->" leaves LTime at -1,
@@ -188,6 +190,16 @@ public class CaptionParser {
 	        			}
         			}
         		}
+        		// the last cue, with no blank line after it
+        		if(LTime!=-1&&nLine>=3)
+        		{
+        			cItem.add(new CaptionItem(LTime,strParseData,""));
+        		}
+        		// the last cue clears at its end
+        		if(LTime!=-1)
+        		{
+        			cItem.add(new CaptionItem(LEnd,"",""));
+        		}
         		brSmiTotal.close();
         		return true;
         	}else
@@ -214,8 +226,8 @@ public class CaptionParser {
         		cInfo.add(cinfo);
 
                 String strStyleTeg = Source.toString();
-                // Split on CRLF only. With LF-only endings the whole block is one entry.
-                String[] strsParse = strStyleTeg.split("\r\n");
+                // One rule a line, with CRLF or LF line ends.
+                String[] strsParse = strStyleTeg.split("\r?\n");
                 int nCount=strsParse.length;
                 String strfindText=null;
                 String strLangValue=null;
@@ -311,6 +323,11 @@ public class CaptionParser {
                 	{
                 		strParseData=strParseData+SMi_Title_Data;
                 	}
+                }
+                // the last SYNC block
+                if(mTime != -1)
+                {
+                	cItem.add(new CaptionItem(mTime,strParseData,strParseLanguage));
                 }
 
                 brSmiTotal.close();        		       		

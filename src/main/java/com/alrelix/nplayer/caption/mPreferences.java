@@ -33,10 +33,16 @@ public class mPreferences {
     }
     
     public void setCaptionSelectInPreferences(int Position,boolean bSelectflag) {
+    	pref = PreferenceManager.getDefaultSharedPreferences(m_Context);
+        SharedPreferences.Editor edit = pref.edit();
+        edit.putBoolean("CAPCION_SELECT_" + Position, bSelectflag);
+        edit.commit();
     }
     
     public boolean getCaptionSelectFromPreferences(int Position) {
     	boolean bCaptionflag=false;
+    	pref = PreferenceManager.getDefaultSharedPreferences(m_Context);
+    	bCaptionflag = pref.getBoolean("CAPCION_SELECT_" + Position, bCaptionflag);
         return bCaptionflag;
   
     }
