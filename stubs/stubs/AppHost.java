@@ -25,17 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 public class AppHost {
-	/** Starts the site stand-in and sets the device up as at install: permissions granted, storage mounted (4 GB free of 16 GB), Wi-Fi connected. */
+	/** Starts the site stand-in and sets the device up as at install: permissions granted, storage mounted, Wi-Fi connected. */
 	public static Application prepare() throws Exception {
 		LectureSite.start();
 		Application app = RuntimeEnvironment.getApplication();
 		String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		if (asked != null) shadowOf(app).grantPermissions(asked);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 1 << 20, 1 << 20);
 		setNetwork(ConnectivityManager.TYPE_WIFI);
 		return app;
 	}
