@@ -41,7 +41,9 @@ public class AppHost {
 	/** Connects the device to Wi-Fi or mobile data, or (-1) to nothing. */
 	public static void setNetwork(int type) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Application.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+		NetworkInfo ni = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+		if (ni != null) ni.setSubtype(0, "");	// as on a phone: a subtype name, "" when unknown, never null
+		shadowOf(cm).setActiveNetworkInfo(ni);
 	}
 
 	/** Runs the main looper until the condition holds (the app's worker threads post back to it); fails after 20 s. */
