@@ -439,7 +439,7 @@ public class act_base extends Activity {
       else if (msg.what == PLAYER_EVENT_PARAM.getInstance().WHAT_JINDO_TIME_EVENT)
       {
         // 주기적으로 진도를 전송해서 진도 상태를 체크한다
-        m_ContinueTime = bd.getInt(PLAYER_EVENT_PARAM.getInstance().CONTINUE_TIME);
+        m_ContinueTime = bd.getInt(PLAYER_EVENT_PARAM.getInstance().CONTINUE_TIME) / 1000;
         m_StudyTime = bd.getInt(PLAYER_EVENT_PARAM.getInstance().STUDY_SPEED_TIME);
         DataManager.getM_pCurrentPlayInfo().device_play_endtime = CurrentDateTime("yyyyMMddHHmmss");
         int JindoTime = bd.getInt(PLAYER_EVENT_PARAM.getInstance().JINDO_TIME);

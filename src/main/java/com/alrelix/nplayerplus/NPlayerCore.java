@@ -556,14 +556,15 @@ public class NPlayerCore {
 	    msg.what = PLAYER_EVENT_PARAM.getInstance().WHAT_PLAY_STATUS; 
 	    bb.putString(PLAYER_EVENT_PARAM.getInstance().EVENT_KEY, key);
 	    
-	    // Error status and code are added only for the PLAY_ERROR key. Positions and duration go
-	    // out in whole seconds, with a timestamp of the current time.
+	    // Error status and code are added only for the PLAY_ERROR key. The position goes out in
+	    // whole seconds and the duration in ms (as the skin sends it), with a timestamp of the
+	    // current time.
 	    if(key == PLAYER_EVENT_PARAM.getInstance().PLAY_ERROR){
 	    	bb.putString(PLAYER_EVENT_PARAM.getInstance().PLAY_STATUS, "ERROR");  
 	    	bb.putString(PLAYER_EVENT_PARAM.getInstance().PALY_ERROR_CODE, strErrorCode);
 	    }
 	    bb.putInt(PLAYER_EVENT_PARAM.getInstance().PLAY_END_TIME, GetPlayPos()/1000);  
-	    bb.putInt(PLAYER_EVENT_PARAM.getInstance().PLAY_DURATION, GetDuration()/1000);  
+	    bb.putInt(PLAYER_EVENT_PARAM.getInstance().PLAY_DURATION, GetDuration());  
 	    
 	    bb.putString(PLAYER_EVENT_PARAM.getInstance().PLAY_TIME, zUtil.GetCurrentDateTime("yyyyMMddHHmmss"));  
 

@@ -4686,7 +4686,7 @@ public class NPlayerSkin {
             }
 
             // DRM media with no video size reports an error and does not start decoding.
-            if( (videowidth <= 0 || videowidth <= 0 ) && isDrm  ){
+            if( (videowidth <= 0 || videowHeight <= 0 ) && isDrm  ){
                 PlayState(PLAYER_EVENT_PARAM.getInstance().PLAY_ERROR, String.format("what:%d ,extra:%d", 1, -1));
 
                 Message msg_ = new Message();

@@ -76,9 +76,9 @@ public class t_CHAPTER_INFO implements Parcelable
 		dest.writeInt(nIndex);
 		dest.writeString(USERID);
 		dest.writeString(CHAPTER_ID);
-		dest.writeInt(CHAPTER_DURATION / 1000);
+		dest.writeInt(CHAPTER_DURATION);
 		dest.writeString(CHAPTER_NAME);
-		dest.writeInt(CHAPTER_START_TIME / 1000);
+		dest.writeInt(CHAPTER_START_TIME);
 		dest.writeString(CHAPTER_IMAGE_URL);
 		dest.writeString(CHAPTER_TEXT);
 	}
