@@ -41,7 +41,9 @@ public class AppHost {
 	/** Connects the device to Wi-Fi or mobile data, or (-1) to nothing. */
 	public static void setNetwork(int type) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Application.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+		NetworkInfo ni = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+		if (ni != null) ni.setSubtype(0, "");	// as on a phone: a subtype name, "" when unknown, never null
+		shadowOf(cm).setActiveNetworkInfo(ni);
 		boolean mobile = type == ConnectivityManager.TYPE_MOBILE;	// mobile data is down while Wi-Fi carries the connection
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(mobile ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, mobile ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
