@@ -60,6 +60,12 @@ public class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Presses a button of the dialog on top and lets the app go on. */
+	public static void click(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		waitFor(() -> true);
+	}
+
 	/** Opens the activity the app started last, as the system would. */
 	public static Activity follow() {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

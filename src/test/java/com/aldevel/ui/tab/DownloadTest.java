@@ -131,7 +131,7 @@ public class DownloadTest {
 	act_download_main downloaded(String id) throws Exception {
 		login(id);
 		queue(link("501", false));
-		click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		AppHost.waitFor(home.m_App.m_DownloadInfo._downloadItem::isEmpty);
 		return downloads();
 	}
@@ -149,11 +149,6 @@ public class DownloadTest {
 		AppHost.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		return shadowOf(d).getTitle() + " / " + shadowOf(d).getMessage();
-	}
-
-	static void click(int button) {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-		AppHost.waitFor(() -> true);
 	}
 
 	static View row(act_download_main down, int list, int i) {
@@ -177,9 +172,9 @@ public class DownloadTest {
 		String l1 = link("501", true), l3 = link("601", false);
 		queue(l1);
 		assertTrue(dialog().startsWith("다운로드  / "));
-		click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		queue(l3);
-		click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		act_download_main down = downloads();
 		down.findViewById(R.id.toggle_queue).performClick();
 		AppHost.waitFor(() -> text(down.findViewById(R.id.linear_down)).contains("12%"));
@@ -198,10 +193,10 @@ public class DownloadTest {
 	public void sameLectureQueuedTwiceIsRefused() throws Exception {
 		login("hong");
 		queue(link("501", true));
-		click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		queue(link("501", true));
 		assertEquals("확인 / 이미 다운로드 목록에 추가된 파일입니다.", dialog());
-		click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		gate.countDown();
 		AppHost.waitFor(home.m_App.m_DownloadInfo._downloadItem::isEmpty);
 		queue(link("501", false));
@@ -213,16 +208,16 @@ public class DownloadTest {
 		login("hong");
 		headers = new CountDownLatch(1);					// cancelled while it still connects
 		queue(link("501", true));
-		click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		queue(link("601", false));
-		click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		String file = home.m_App.m_DownloadInfo._downloadItem.get(0).get("localPath");
 		act_download_main down = downloads();
 		down.findViewById(R.id.toggle_queue).performClick();
 		AppHost.waitFor(() -> text(down.findViewById(R.id.linear_down)).contains("Lecture 1|진행중|취소|"));
 		row(down, R.id.queuelistview, 0).findViewById(R.id.btn_cancel).performClick();
 		assertEquals("다운로드삭제 / 파일을 삭제 하시겠습니까?", dialog());
-		click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("파일 삭제 처리중입니다.잠시만기다려주세요", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 		AppHost.waitFor(() -> home.m_App.m_DownloadInfo.m_bDownloadCancle);
 		headers.countDown();
@@ -238,7 +233,7 @@ public class DownloadTest {
 		act_download_main down = downloaded("hong");
 		row(down, R.id.list_Explorer, 0).findViewById(R.id.txt_Play).performClick();
 		assertEquals("확인 / 수강기간이 종료되었습니다.", dialog());
-		click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		int closed = slow.getAddress().getPort();
 		slow.stop(0);
 		System.setProperty("http.proxyPort", String.valueOf(closed));		// the site no longer answers
@@ -251,7 +246,7 @@ public class DownloadTest {
 		act_download_main down = downloaded("park");
 		row(down, R.id.list_Explorer, 0).findViewById(R.id.txt_Play).performClick();
 		assertTrue(dialog().startsWith("중복 접속 확인 / 다른곳에서 귀하의 아이디로 중복 접속하였습니다."));
-		click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(home.m_App.m_bLogin);
 		assertTrue(down.isFinishing());
 		assertEquals(tab_home.class.getName(), started(down));
@@ -289,7 +284,7 @@ public class DownloadTest {
 		String file = ((MOVIE_INFO) ((ListView) down.findViewById(R.id.list_Explorer)).getItemAtPosition(0)).USER_DATA.strLocalFilePath;
 		row(down, R.id.list_Explorer, 0).findViewById(R.id.txt_Delete).performClick();
 		assertEquals("알림 / 선택한 파일을 삭제하시겠습니까?", dialog());
-		click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(new File(file).exists());
 		assertNull(home.m_App.m_LocalDb.Select_MovieInfoByLocalFilePath(file));
@@ -320,7 +315,7 @@ public class DownloadTest {
 		}
 		down.findViewById(R.id.btn_toggle_btn).performClick();
 		assertEquals("로그아웃 / 로그아웃하시겠습니까?", dialog());
-		click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(home.m_App.m_bLogin);
 		assertTrue(down.isFinishing());
 		assertEquals(tab_home.class.getName(), started(down));
@@ -328,7 +323,7 @@ public class DownloadTest {
 		down = downloads();
 		down.findViewById(R.id.btn_end).performClick();
 		assertEquals("프로그램 종료 / 프로그램을 종료하시겠습니까?", dialog());
-		click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(down.isFinishing() && home.isFinishing());
 		assertFalse(home.m_App.m_bInit);
 		assertNotNull(Robolectric.buildActivity(act_main.class).setup().get());	// the process lives on: the launcher opens the app again

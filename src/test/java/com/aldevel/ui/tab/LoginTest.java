@@ -74,16 +74,11 @@ public class LoginTest {
 
 	static String page(Activity a) { return shadowOf((WebView) a.findViewById(R.id.web_WebView)).getLastLoadedUrl(); }
 
-	static void yes() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.waitFor(() -> true);
-	}
-
 	/** Logout from a screen's login toggle: asks, then a new home. */
 	static tab_home logout(Activity a) {
 		a.findViewById(R.id.btn_toggle_btn).performClick();
 		assertEquals("로그아웃하시겠습니까?", shown());
-		yes();
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(a.isFinishing());
 		return (tab_home) AppHost.follow();
 	}
@@ -193,7 +188,7 @@ public class LoginTest {
 		l = open(h, R.id.btn_toggle_btn);
 		l.findViewById(R.id.btn_end).performClick();
 		assertEquals("프로그램을 종료하시겠습니까?", shown());
-		yes();
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(l.isFinishing());
 		assertFalse(l.m_App.m_bInit);
 		assertNotNull(home());								// the user opens the app again
