@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -76,7 +77,7 @@ public class StartTest {
 	public void updateCheck() throws Exception {
 		LectureSite.setVersion("1.1.2.2");
 		act_main main = Robolectric.buildActivity(act_main.class).setup().get();
-		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		System.out.println(AppHost.describe(main));
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("알림", shadowOf(d).getTitle().toString());

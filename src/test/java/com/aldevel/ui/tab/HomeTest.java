@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -105,7 +106,7 @@ public class HomeTest {
 
 		click(R.id.btn_toggle_btn);		// logged in: asks, then logs out
 		System.out.println(AppHost.describe(home));
-		button(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(app.m_bLogin);
 		assertTrue(home.isFinishing());
 		openHome();
@@ -113,7 +114,7 @@ public class HomeTest {
 
 		click(R.id.btn_end);
 		System.out.println(AppHost.describe(home));
-		button(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(home.isFinishing());
 		assertFalse(app.m_bInit);
 		// the process is restarted: the next start begins at the launcher again
@@ -149,7 +150,7 @@ public class HomeTest {
 		assertEquals(page + q, web.getUrl());
 
 		click(R.id.btn_toggle_btn);
-		button(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		openHome();
 		client(web).shouldOverrideUrlLoading(web, login);		// logged out, login saved: the login screen filled in
 		AppHost.waitFor(() -> true);
@@ -183,7 +184,7 @@ public class HomeTest {
 		MOVIE_INFO info = classroomLink(1);
 		assertEquals("down", info.vod_play_type);
 		assertEquals("수강기간이 종료되었습니다.", message());		// the period has ended: refused
-		button(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 
 		// behind the period check: the app's next step, on a worker thread as the app runs it
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
@@ -193,7 +194,7 @@ public class HomeTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		assertEquals("다운로드 ", downLoadCheck(info));
 		assertFalse(message().contains("3G/4G"));		// on Wi-Fi: no mobile-data notice
-		button(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("선택한 강의를 다운로드큐에 추가합니다.", ShadowToast.getTextOfLatestToast());
 		String path = info.USER_DATA.strLocalFilePath;
 		assertEquals(new File(app.m_strLocalSavePath, "501.mp4OL100501.MS4").getPath(), path);
@@ -261,7 +262,7 @@ public class HomeTest {
 		AppHost.waitFor(() -> showing() != null);
 		System.out.println(AppHost.describe(home));
 		assertSame(home, ((ContextWrapper) showing().getContext()).getBaseContext());
-		button(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(app.m_bLogin);
 		assertNotNull(app.m_timer);		// counting again
 		assertTrue(home.isFinishing());
@@ -282,7 +283,7 @@ public class HomeTest {
 		app.m_currentContext = home;
 		home.playerMegDuplicate();
 		System.out.println(AppHost.describe(home));
-		button(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		openHome();
 		System.out.println(AppHost.describe(home));
 		assertEquals(app.HOME_MAIN_URL, web.getUrl());
@@ -364,14 +365,14 @@ public class HomeTest {
 		String link = links(web.getUrl()).get(n);
 		assertTrue(link.startsWith("um2m://"));
 		client(web).shouldOverrideUrlLoading(web, link);
-		AppHost.waitFor(() -> showing() instanceof AlertDialog);
+		AppHost.waitFor(() -> showing() != null && !(showing() instanceof ProgressDialog));		// past "로딩중..."
 		System.out.println(link + "\n" + AppHost.describe(home));
 		return app.m_strAppDataINFO;
 	}
 
 	/** What tab_home does after the checks for a play link (PlayMedia on Wi-Fi). */
 	void play(MOVIE_INFO info) {
-		button(DialogInterface.BUTTON_POSITIVE);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		app.m_bStreaming = true;
 		DataManager.setM_pCurrentPlayInfo(info);
 		home.SetPlayControl(home, MOVIE_INFO.mp4link, Integer.parseInt(info.vod_play_starttime), 3);
@@ -393,11 +394,6 @@ public class HomeTest {
 
 	static String message() {
 		return shadowOf((AlertDialog) showing()).getMessage().toString();
-	}
-
-	void button(int which) {
-		((AlertDialog) showing()).getButton(which).performClick();
-		AppHost.waitFor(() -> true);
 	}
 
 	/** The links of a page of the site stand-in. */
