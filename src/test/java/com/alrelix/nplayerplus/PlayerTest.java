@@ -210,6 +210,7 @@ public class PlayerTest {
 
 	@Test
 	public void controlsOnDefaultPath() throws Exception {
+		ShadowVideoDecoder.setDuration(600);	// the decoder plays in wall-clock time: a slow machine must not reach the end
 		launch(open("hong", "501", true, AUTO));
 		SeekBar bar = v(R.id.seek_player);	// the thumb dragged to 0:30
 		SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
@@ -248,7 +249,7 @@ public class PlayerTest {
 		AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("재생정보", shadowOf(info).getTitle());
 		assertEquals("Resolution : 640X360", shadowOf(info).getItems()[1]);
-		assertEquals("Duration : 0:01:00", shadowOf(info).getItems()[2]);
+		assertEquals("Duration : 0:10:00", shadowOf(info).getItems()[2]);
 		info.dismiss();
 
 		landscape();	// bookmarks show in landscape
