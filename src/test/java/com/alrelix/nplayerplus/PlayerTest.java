@@ -69,7 +69,7 @@ public class PlayerTest {
 	@Before
 	public void setUp() throws Exception {
 		app = (AldeVel) AppHost.prepare();
-		ShadowVideoDecoder.setDuration(60);
+		ShadowVideoDecoder.setDuration(600);	// the lecture's length in the site's data; both players run in real time, so a slow machine must not reach the end
 		ShadowVideoDecoder.setVideoSize(640, 360);
 		Activity main = Robolectric.buildActivity(act_main.class).setup().get();
 		AppHost.waitFor(main::isFinishing);
@@ -94,7 +94,7 @@ public class PlayerTest {
 			info.USER_DATA.strLocalFilePath = path = f.getPath();
 		}
 		DataManager.setM_pCurrentPlayInfo(info);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 100));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(600000, 100));
 		app.m_bStreaming = stream;
 		home.SetPlayControl(home, path, stream ? Integer.parseInt(info.vod_play_starttime) : 0, 3);
 		return shadowOf(app).getNextStartedActivity();
@@ -192,7 +192,7 @@ public class PlayerTest {
 				launch(open("hong", "501", stream, types[i]));
 				assertEquals(modes[i], skin.decoderMode.name());
 				assertEquals(stream ? "http://s.lectura.example/media/501.mp4" : app.m_strLocalSavePath + "/501.mp4", skin.m_strMediaPath);
-				assertEquals(60000, p.getMediaDuration());
+				assertEquals(600000, p.getMediaDuration());
 				assertEquals("Lecture 1", text(R.id.txt_mediatitle));
 				v(R.id.toggle_PlayPause).performClick();
 				pass(300);
@@ -210,7 +210,6 @@ public class PlayerTest {
 
 	@Test
 	public void controlsOnDefaultPath() throws Exception {
-		ShadowVideoDecoder.setDuration(600);	// the decoder plays in wall-clock time: a slow machine must not reach the end
 		launch(open("hong", "501", true, AUTO));
 		SeekBar bar = v(R.id.seek_player);	// the thumb dragged to 0:30
 		SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
