@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.aldevel.ui.act_main;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -58,6 +60,13 @@ public class AppHost {
 			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the app from its launcher activity, as a user does, and returns the screen act_main goes on to (the web home). */
+	public static Activity launch() {
+		Activity main = Robolectric.buildActivity(act_main.class).setup().get();
+		waitFor(main::isFinishing);
+		return follow();
 	}
 
 	/** Presses a button of the dialog on top and lets the app go on. */

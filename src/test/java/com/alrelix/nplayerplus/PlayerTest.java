@@ -4,7 +4,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -26,7 +25,6 @@ import com.aldevel.core.DataManager;
 import com.aldevel.core.MOVIE_INFO;
 import com.aldevel.kosfi.AldeVel;
 import com.aldevel.kosfi.R;
-import com.aldevel.ui.act_main;
 import com.aldevel.ui.tab.tab_home;
 
 import java.io.File;
@@ -71,9 +69,7 @@ public class PlayerTest {
 		app = (AldeVel) AppHost.prepare();
 		ShadowVideoDecoder.setDuration(600);	// the lecture's length in the site's data; both players run in real time, so a slow machine must not reach the end
 		ShadowVideoDecoder.setVideoSize(640, 360);
-		Activity main = Robolectric.buildActivity(act_main.class).setup().get();
-		AppHost.waitFor(main::isFinishing);
-		home = (tab_home) AppHost.follow();
+		home = (tab_home) AppHost.launch();
 		app.m_bLogin = true;	// as tab_login leaves it
 	}
 

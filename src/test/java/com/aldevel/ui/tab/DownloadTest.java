@@ -77,9 +77,7 @@ public class DownloadTest {
 			x.close();
 		});
 		slow.start();
-		Activity start = Robolectric.buildActivity(act_main.class).setup().get();
-		AppHost.waitFor(start::isFinishing);
-		home = (tab_home) AppHost.follow();
+		home = (tab_home) AppHost.launch();
 	}
 
 	@After

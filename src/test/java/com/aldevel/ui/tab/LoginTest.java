@@ -8,19 +8,16 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.aldevel.kosfi.R;
-import com.aldevel.ui.act_main;
 
 import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,9 +33,7 @@ public class LoginTest {
 
 	/** The app from its launcher to the web home. */
 	static tab_home home() {
-		Activity m = Robolectric.buildActivity(act_main.class).setup().get();
-		AppHost.waitFor(m::isFinishing);
-		return (tab_home) AppHost.follow();
+		return (tab_home) AppHost.launch();
 	}
 
 	/** Clicks a view of the home screen that opens the login screen. */

@@ -3,7 +3,6 @@ package com.aldevel.ui.tab;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -12,7 +11,6 @@ import android.preference.ListPreference;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.aldevel.ui.act_main;
 import com.alrelix.nplayerplus.NPlayerSkin;
 import com.alrelix.nplayerplus.act_player;
 
@@ -43,9 +41,7 @@ public class SettingsTest {
 
 	/** The app's start, then the home screen's options menu entry "설정". */
 	tab_Config openFromHome() {
-		Activity start = Robolectric.buildActivity(act_main.class).setup().get();
-		AppHost.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
-		home = (tab_home) AppHost.follow();
+		home = (tab_home) AppHost.launch();
 		AppHost.waitFor(() -> true);
 		shadowOf(home).clickMenuItem(1);	// 설정
 		tab_Config cfg = (tab_Config) AppHost.follow();

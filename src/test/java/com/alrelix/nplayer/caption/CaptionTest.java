@@ -4,14 +4,11 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.text.Html;
 import android.widget.TextView;
 
-import com.aldevel.ui.act_main;
 import com.aldevel.ui.tab.tab_home;
 import com.alrelix.nplayerplus.PLAYER_INTENT_EXTRA_KEY;
 import com.alrelix.nplayerplus.act_player;
@@ -48,9 +45,7 @@ public class CaptionTest {
 	@Before
 	public void setUp() throws Exception {
 		app = AppHost.prepare();
-		Activity main = Robolectric.buildActivity(act_main.class).setup().get();
-		AppHost.waitFor(main::isFinishing);
-		home = (tab_home) AppHost.follow();
+		home = (tab_home) AppHost.launch();
 	}
 
 	File file(String name, String text, String charset) throws Exception {
@@ -154,7 +149,6 @@ public class CaptionTest {
 	@Test
 	public void playerShowsCaptionFromUrl() throws Exception {
 		LectureSite.putCaption("501.smi", SMI.getBytes("EUC-KR"));
-		((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().setSubtype(0, "");	// a phone's Wi-Fi names its subtype ""
 		zPlayerPreferences.setPlayerTypePreferences(home, 2);	// software player
 		ShadowVideoDecoder.setDuration(600);
 		home.m_App.m_bStreaming = true;
