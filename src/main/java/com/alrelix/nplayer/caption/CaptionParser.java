@@ -190,14 +190,14 @@ public class CaptionParser {
 	        			}
         			}
         		}
-        		// the last cue, with no blank line after it
-        		if(LTime!=-1&&nLine>=3)
-        		{
-        			cItem.add(new CaptionItem(LTime,strParseData,""));
-        		}
-        		// the last cue clears at its end
         		if(LTime!=-1)
         		{
+        			// the last cue, with no blank line after it
+        			if(nLine>=3)
+        			{
+        				cItem.add(new CaptionItem(LTime,strParseData,""));
+        			}
+        			// the last cue clears at its end
         			cItem.add(new CaptionItem(LEnd,"",""));
         		}
         		brSmiTotal.close();
