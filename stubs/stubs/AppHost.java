@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -67,6 +68,12 @@ public class AppHost {
 		Activity main = Robolectric.buildActivity(act_main.class).setup().get();
 		waitFor(main::isFinishing);
 		return follow();
+	}
+
+	/** The alert dialog on top while it shows, no progress dialog; null when there is none. */
+	public static AlertDialog shown() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing() ? (AlertDialog) d : null;
 	}
 
 	/** Presses a button of the dialog on top and lets the app go on. */

@@ -22,6 +22,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -138,6 +140,13 @@ public class LectureSite {
 			}
 		}
 		return b.append("<a href=\"doc://" + S + "/pds.asp\">pds</a> <a href=\"mailto:help@lectura.example\">mail</a>\n</body></html>\n").toString();
+	}
+
+	/** The um2m:// link of a lecture, "play" or "down", as the site's pages list it for a known user. */
+	public static synchronized String link(String user, String type, String fileid) {
+		Matcher m = Pattern.compile("um2m://[^\"]*type=" + type + "[^\"]*FILEID=" + fileid + "&[^\"]*").matcher(page("", user));
+		if (!m.find()) throw new AssertionError("no " + type + " link of " + fileid + " for " + user);
+		return m.group();
 	}
 
 	/** Generated lecture bytes (8 KB), with a simple single Range "bytes=a-b" / "bytes=a-". */

@@ -28,13 +28,10 @@ import com.aldevel.kosfi.R;
 import com.aldevel.ui.tab.tab_home;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AppHost;
+import stubs.LectureSite;
 import stubs.ShadowVideoDecoder;
 
 /** The video player as the app opens it: tab_home's act_base.SetPlayControl, called behind the period check (the site's data keeps refusing it). */
@@ -77,11 +75,8 @@ public class PlayerTest {
 	Intent open(String user, String fid, boolean stream, int type) throws Exception {
 		app.USER_ID = user;
 		zPlayerPreferences.setPlayerTypePreferences(home, type);
-		String page = new String(new URL("http://s.lectura.example/myclass.asp?userid=" + user).openStream().readAllBytes(), UTF_8);
-		Matcher m = Pattern.compile("um2m://[^\"]*type=play[^\"]*FILEID=" + fid + "&[^\"]*").matcher(page);
-		assertTrue(m.find());
 		MOVIE_INFO info = new MOVIE_INFO();
-		info.ReqPlayInfo(m.group());
+		info.ReqPlayInfo(LectureSite.link(user, "play", fid));
 		info.USER_DATA.user_id = user;
 		String path = MOVIE_INFO.mp4link;
 		if (!stream) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -25,11 +24,9 @@ import com.alrelix.nplayerplus.act_player;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
@@ -37,8 +34,6 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.AppHost;
+import stubs.LectureSite;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -107,11 +103,8 @@ public class DownloadTest {
 
 	/** The site's download link of a lecture, as the home page lists it for the user; 'slow' sends its media through the slow network. */
 	String link(String fileid, boolean slow) throws Exception {
-		try (InputStream in = new URL("http://s.lectura.example/home.asp?userid=" + home.m_App.USER_ID).openStream()) {
-			Matcher m = Pattern.compile("um2m://[^\"]*type=down[^\"]*FILEID=" + fileid + "&[^\"]*").matcher(new String(in.readAllBytes(), "UTF-8"));
-			assertTrue(m.find());
-			return slow ? m.group().replaceFirst("mp4link=http://[^/]*/", "mp4link=http://127.0.0.1:" + this.slow.getAddress().getPort() + "/") : m.group();
-		}
+		String link = LectureSite.link(home.m_App.USER_ID, "down", fileid);
+		return slow ? link.replaceFirst("mp4link=http://[^/]*/", "mp4link=http://127.0.0.1:" + this.slow.getAddress().getPort() + "/") : link;
 	}
 
 	/** What tab_home does with a download link once its period check passed: its next step, DownLoadCheck, on a worker thread as there. */
@@ -144,8 +137,8 @@ public class DownloadTest {
 
 	/** The dialog on top, once no progress dialog is. */
 	static String dialog() {
-		AppHost.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		AppHost.waitFor(() -> AppHost.shown() != null);
+		AlertDialog d = AppHost.shown();
 		return shadowOf(d).getTitle() + " / " + shadowOf(d).getMessage();
 	}
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -259,9 +257,9 @@ public class HomeTest {
 		next();
 		login("hong", "hong1234");
 		idleFourHours();
-		AppHost.waitFor(() -> showing() != null);
+		AppHost.waitFor(() -> AppHost.shown() != null);
 		System.out.println(AppHost.describe(home));
-		assertSame(home, ((ContextWrapper) showing().getContext()).getBaseContext());
+		assertSame(home, ((ContextWrapper) AppHost.shown().getContext()).getBaseContext());
 		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(app.m_bLogin);
 		assertNotNull(app.m_timer);		// counting again
@@ -272,9 +270,9 @@ public class HomeTest {
 		click(R.id.btn_toggle_btn);		// the login screen in front
 		Activity login = Robolectric.buildActivity(tab_login.class, next().intent).setup().get();
 		idleFourHours();
-		AppHost.waitFor(() -> showing() != null);
+		AppHost.waitFor(() -> AppHost.shown() != null);
 		System.out.println(AppHost.describe(login));
-		assertSame(login, ((ContextWrapper) showing().getContext()).getBaseContext());
+		assertSame(login, ((ContextWrapper) AppHost.shown().getContext()).getBaseContext());
 	}
 
 	/** A progress report answered with IDSHARECHK=Y has closed the player: its notice, then the home opens again. */
@@ -365,7 +363,7 @@ public class HomeTest {
 		String link = links(web.getUrl()).get(n);
 		assertTrue(link.startsWith("um2m://"));
 		client(web).shouldOverrideUrlLoading(web, link);
-		AppHost.waitFor(() -> showing() != null && !(showing() instanceof ProgressDialog));		// past "로딩중..."
+		AppHost.waitFor(() -> AppHost.shown() != null);		// past "로딩중..."
 		System.out.println(link + "\n" + AppHost.describe(home));
 		return app.m_strAppDataINFO;
 	}
@@ -382,18 +380,13 @@ public class HomeTest {
 	String downLoadCheck(MOVIE_INFO info) {
 		Dialog before = ShadowDialog.getLatestDialog();
 		new Thread(() -> home.DownLoadCheck(info)).start();
-		AppHost.waitFor(() -> showing() != null && showing() != before);
+		AppHost.waitFor(() -> AppHost.shown() != null && AppHost.shown() != before);
 		System.out.println(AppHost.describe(home));
-		return shadowOf((AlertDialog) showing()).getTitle().toString();
-	}
-
-	static Dialog showing() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() && d instanceof AlertDialog ? d : null;
+		return shadowOf(AppHost.shown()).getTitle().toString();
 	}
 
 	static String message() {
-		return shadowOf((AlertDialog) showing()).getMessage().toString();
+		return shadowOf(AppHost.shown()).getMessage().toString();
 	}
 
 	/** The links of a page of the site stand-in. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.CookieManager;
@@ -56,8 +55,8 @@ public class LoginTest {
 	}
 
 	static String shown() {
-		android.app.Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing() ? shadowOf((AlertDialog) d).getMessage().toString() : null;
+		AlertDialog d = AppHost.shown();
+		return d == null ? null : shadowOf(d).getMessage().toString();
 	}
 
 	/** Hands the closed login screen's result to the home screen, as the system would; returns the page then loaded. */
