@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -74,6 +76,15 @@ public class AppHost {
 	public static AlertDialog shown() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing() ? (AlertDialog) d : null;
+	}
+
+	/** A finger put down at x (halfway down the view), moved by dx, dy in five steps, and lifted. */
+	public static void drag(View v, float x, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
 	/** Presses a button of the dialog on top and lets the app go on. */

@@ -9,8 +9,6 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -88,14 +86,6 @@ public class MusicPlayerTest {
 		AppHost.waitFor(() -> System.currentTimeMillis() > end && skin.m_NPlayerCore.IsSeekEnabled());
 	}
 
-	void drag(View target, float x, float dx, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float y = target.getHeight() / 2f;
-		target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int k = 1; k <= 4; k++) target.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, MotionEvent.ACTION_MOVE, x + dx * k / 4, y + dy * k / 4, 0));
-		target.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-	}
-
 	void near(int expected, int actual) { assertTrue(expected + " ~ " + actual, Math.abs(expected - actual) < 600); }
 
 	@Test public void playsSeeksLoopsBookmarksLocksAndCloses() {
@@ -122,17 +112,17 @@ public class MusicPlayerTest {
 		near(p, skin.GetPlayPos());
 
 		View gesture = v("frameLayout_gesture");
-		drag(gesture, 200, 0, 0); // a tap shows the controls
+		AppHost.drag(gesture, 200, 0, 0); // a tap shows the controls
 		play(100);
-		drag(bar, bar.getWidth() / 2f, 1, 0); settle();
+		AppHost.drag(bar, bar.getWidth() / 2f, 1, 0); settle();
 		near(bar.getProgress(), skin.GetPlayPos());
 		assertTrue(skin.GetPlayPos() > 20000);
 		p = skin.GetPlayPos();
-		drag(gesture, 100, 300, 0); settle(); // 30 px a second
+		AppHost.drag(gesture, 100, 300, 0); settle(); // 30 px a second
 		near(p + 10000, skin.GetPlayPos());
 		AudioManager am = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
 		int vol = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-		drag(gesture, 200, 0, -100); // 20 px a step
+		AppHost.drag(gesture, 200, 0, -100); // 20 px a step
 		assertEquals(vol + 5, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		play(1000);
@@ -167,7 +157,7 @@ public class MusicPlayerTest {
 		assertEquals(View.GONE, v("bottom_control_Layout").getVisibility());
 		assertEquals(View.GONE, v("btn_Close").getVisibility());
 		p = skin.GetPlayPos();
-		drag(gesture, 100, 300, 0); settle();
+		AppHost.drag(gesture, 100, 300, 0); settle();
 		near(p, skin.GetPlayPos());
 		v("toggle_lock").performClick();
 		assertEquals(View.VISIBLE, v("btn_Close").getVisibility());

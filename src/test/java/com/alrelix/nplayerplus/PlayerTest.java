@@ -10,8 +10,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Parcel;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -153,13 +151,6 @@ public class PlayerTest {
 
 	String text(int id) { return ((TextView) v(id)).getText().toString(); }
 
-	static void drag(View v, float dx, float dy) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
-		for (int i = 1; i <= 5; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 200 + dx * i / 5, 300 + dy * i / 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 200 + dx, 300 + dy, 0));
-	}
-
 	void landscape() {
 		RuntimeEnvironment.setQualifiers("+land");
 		ctl.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
@@ -213,11 +204,11 @@ public class PlayerTest {
 		jump(R.id.btn_next, 10000);
 		View gesture = v(R.id.frameLayout_gesture);
 		int at = p.getCurrentPlayTime();
-		drag(gesture, 300, 0);	// 30 px a second
+		AppHost.drag(gesture, 200, 300, 0);	// 30 px a second
 		seeksTo(at + 10000);
 		AudioManager am = p.getSystemService(AudioManager.class);
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-		drag(gesture, 0, -100);	// 20 px a step
+		AppHost.drag(gesture, 200, 0, -100);	// 20 px a step
 		assertEquals(10, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals("10", text(R.id.tv_volume_text));
 		assertEquals(View.INVISIBLE, v(R.id.linnear_volume).getVisibility());
