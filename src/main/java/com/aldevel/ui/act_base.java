@@ -139,9 +139,7 @@ public class act_base extends Activity {
 
         nCnt = iinfo.size();
 
-        // only the first stored entry is checked
-        int i = 0;
-        if (i < nCnt)
+        for (int i = 0; i < nCnt; i++)
         {
           MOVIE_INFO tmp = iinfo.get(i);
           strLocalFile = tmp.USER_DATA.strLocalFilePath;

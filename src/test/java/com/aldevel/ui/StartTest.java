@@ -40,7 +40,7 @@ public class StartTest {
 		app = (AldeVel) AppHost.prepare();
 	}
 
-	/** A previous run left two lectures in the save folder, one of them with its database row. */
+	/** A previous run left two lectures in the save folder, one of them with its database row, and a row whose file is gone. */
 	@Test
 	public void startCleansSaveFolderAndOpensHome() throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), AldeVel.LOCAL_SAVE_PATH);
@@ -48,8 +48,13 @@ public class StartTest {
 		File kept = touch(new File(dir, "a_OL100501.MS4")), orphan = touch(new File(dir, "b_OL100502.MS4"));
 		MOVIE_INFO row = new MOVIE_INFO();
 		row.OL_Code = "OL100"; row.fileid = "501"; row.USER_DATA.strLocalFilePath = kept.getPath();
+		row.USER_DATA._FILE_DOWNLOAD_TIME = "20261202";
+		MOVIE_INFO gone = new MOVIE_INFO();
+		gone.OL_Code = "OL100"; gone.fileid = "503"; gone.USER_DATA._FILE_DOWNLOAD_TIME = "20261201";
+		gone.USER_DATA.strLocalFilePath = new File(dir, "c_OL100503.MS4").getPath();
 		LocalDbCtrl db = new LocalDbCtrl(app).Open(app);
 		db.Insert_MovieInfo(row);
+		db.Insert_MovieInfo(gone);
 		db.Close();
 
 		act_main main = Robolectric.buildActivity(act_main.class).setup().get();
@@ -63,9 +68,9 @@ public class StartTest {
 			assertTrue(s.isConnected());
 		}
 
-		AppHost.waitFor(() -> !orphan.exists() && main.isFinishing());
+		AppHost.waitFor(() -> !orphan.exists() && !app.m_LocalDb.Select_BMovieInfoByLocalFilePath(gone.USER_DATA.strLocalFilePath) && main.isFinishing());
 		assertTrue(kept.exists());
-		assertTrue(app.m_LocalDb.Select_BMovieInfoByLocalFilePath(kept.getPath()));
+		assertTrue(app.m_LocalDb.Select_BMovieInfoByLocalFilePath(kept.getPath()));	// checked first (the newest download)
 		Activity home = AppHost.follow();
 		System.out.println(AppHost.describe(home));
 		assertTrue(home instanceof tab_home);
