@@ -3477,14 +3477,14 @@ public class NPlayerSkin {
 
 				boolean nEqualIndex = false;// 같은 시간대에 여러번 즐겨찾기 추가 할 수 없음
 				int nIndex = 0;
-				// With no duplicate, nIndex ends at size - 1, or 0 for an empty list. The event
-				// reports nIndex + 1. For example, a list of three reports 3.
+				// With no duplicate, nIndex ends at the list's size, so the event reports the new
+				// bookmark's place, nIndex + 1. For example, a list of three reports 4.
 				for (int i = 0; i < m_BookmarkList.size(); i++) {
 					if (m_BookmarkList.get(i).BOOKMARK_TIME == item.BOOKMARK_TIME) {
 						nEqualIndex = true;
 						break;
 					}
-					nIndex = i;
+					nIndex = i + 1;
 				}
 
 				if (!nEqualIndex) {

@@ -2148,7 +2148,7 @@ public boolean NetWorkCheck()
 						isEqual = true;
 						break;
 					}
-					nIndex = i;
+					nIndex = i + 1;
 				}
 				if(!isEqual)
 				{
@@ -2159,8 +2159,8 @@ public boolean NetWorkCheck()
 					msg.what = PLAYER_EVENT_PARAM.getInstance().WHAT_BOOKMARK;
 					Bundle bb = new Bundle();
 					bb.putString(PLAYER_EVENT_PARAM.getInstance().EVENT_KEY,PLAYER_EVENT_PARAM.getInstance().BOOKMARK_ADD);
-					// When the list is not empty, nIndex ends at the last index, so nIndex + 1 is
-					// the new item's position; with three items it is 3.
+					// nIndex ends at the list's size before the add, so nIndex + 1 is the new
+					// item's position; with three items before it, it is 4.
 					bb.putInt(PLAYER_EVENT_PARAM.getInstance().BOOKMARK_INDEX, nIndex + 1);
 					bb.putInt(PLAYER_EVENT_PARAM.getInstance().BOOKMARK_TIME, pItem.BOOKMARK_TIME);
 					msg.setData(bb);

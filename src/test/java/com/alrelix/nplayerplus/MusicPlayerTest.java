@@ -47,8 +47,8 @@ public class MusicPlayerTest {
 	final List<String> events = new ArrayList<>();
 	final Handler host = new Handler(Looper.getMainLooper()) {
 		@Override public void handleMessage(Message msg) {
-			Object t = msg.getData().get(PLAYER_EVENT_PARAM.getInstance().BOOKMARK_TIME);
-			events.add(msg.getData().getString(PLAYER_EVENT_PARAM.getInstance().EVENT_KEY) + (t == null ? "" : "@" + t));
+			Object t = msg.getData().get(PLAYER_EVENT_PARAM.getInstance().BOOKMARK_TIME), i = msg.getData().get(PLAYER_EVENT_PARAM.getInstance().BOOKMARK_INDEX);
+			events.add(msg.getData().getString(PLAYER_EVENT_PARAM.getInstance().EVENT_KEY) + (i == null ? "" : "#" + i) + (t == null ? "" : "@" + t));
 		}
 	};
 	ActivityController<act_music_player> ctl;
@@ -145,13 +145,15 @@ public class MusicPlayerTest {
 		int mark = skin.GetPlayPos() / 1000;
 		v("btn_Bookmark_Add").performClick();
 		play(5000);
+		int mark2 = skin.GetPlayPos() / 1000;
+		v("btn_Bookmark_Add").performClick();
 		v("btn_bookmark").performClick(); play(50);
 		ListView marks = v("lv_Bookmark_List");
 		marks.performItemClick(marks.getChildAt(0), 0, 0); settle();
 		near(mark * 1000, skin.GetPlayPos());
 		v("btn_bookmark").performClick(); play(50);
 		marks.getChildAt(0).findViewById(a.getResources().getIdentifier("btn_BookmarkDelete", "id", a.getPackageName())).performClick();
-		assertEquals(0, marks.getCount());
+		assertEquals(1, marks.getCount());
 
 		v("toggle_lock").performClick();
 		assertEquals(View.GONE, v("bottom_control_Layout").getVisibility());
@@ -172,7 +174,7 @@ public class MusicPlayerTest {
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertNull(ReflectionHelpers.getField(skin, "m_MediaPlayThreadHandle"));
 		play(100);
-		assertEquals(List.of("bookmark_add@" + mark, "bookmark_del@" + mark), events);
+		assertEquals(List.of("bookmark_add#1@" + mark, "bookmark_add#2@" + mark2, "bookmark_del#0@" + mark), events);
 	}
 
 	@Test public void playlistPicksAdvancesAndFinishesAfterTheLast() throws Exception {

@@ -243,12 +243,17 @@ public class PlayerTest {
 		pass(100);
 		assertEquals("1    " + mark, ShadowLog.getLogsForTag("BOOKMARK_ADD_KEY").get(0).msg);	// act_base's EventHandler got it
 		jump(R.id.btn_prev, -10000);
+		int mark2 = p.getCurrentPlayTime() / 1000;
+		v(R.id.btn_Bookmark_Add).performClick();
+		assertEquals(2, list.getAdapter().getCount());
+		pass(100);
+		assertEquals("2    " + mark2, ShadowLog.getLogsForTag("BOOKMARK_ADD_KEY").get(1).msg);
 		View row = list.getAdapter().getView(0, null, list);
 		list.performItemClick(row, 0, 0);
 		seeksTo(mark * 1000);
 		v(R.id.btn_bookmark).performClick();
 		row.findViewById(R.id.btn_BookmarkDelete).performClick();
-		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(1, list.getAdapter().getCount());
 		pass(100);
 		assertEquals("0    " + mark, ShadowLog.getLogsForTag("BOOKMARK_DEL_KEY").get(0).msg);
 
