@@ -159,7 +159,6 @@ public class CaptionParser {
 		        			{
 			        			if(timer.length==2)
 				        		{
-			        				// Only the start time is kept; the end only for the last cue.
 			        				LTime=offsetTime(timer[0]);
 			        				LEnd=offsetTime(timer[1]);
 				        		}else
@@ -177,7 +176,10 @@ public class CaptionParser {
 		        				if(LTime!=-1)
 		        				{
 		        					cItem.add(new CaptionItem(LTime,strParseData,""));
+		        					// the cue clears at its end
+		        					cItem.add(new CaptionItem(LEnd,"",""));
 		        				}
+		        				LTime=-1;
 	
 		        				nLine=0;
 		        				strParseData="";

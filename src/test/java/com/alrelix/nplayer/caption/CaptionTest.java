@@ -111,12 +111,14 @@ public class CaptionTest {
 		assertEquals("", shown(cm, 1000));
 		assertEquals("Only", shown(cm, 2000));
 		assertEquals("", shown(cm, 3000));
-		// two captions
-		cm = load(file("two.srt", "1\n00:00:02,000 --> 00:00:03,000\nA\n\n2\n00:00:04,000 --> 00:00:05,000\nB\n", "UTF-8").getPath(), "UTF-8");
+		// three captions: each clears at its end; the third starts where the second ends
+		cm = load(file("three.srt", "1\n00:00:02,000 --> 00:00:03,000\nA\n\n2\n00:00:04,000 --> 00:00:05,000\nB\n\n3\n00:00:05,000 --> 00:00:06,000\nC\n", "UTF-8").getPath(), "UTF-8");
 		assertEquals("", shown(cm, 1000));
 		assertEquals("A", shown(cm, 2500));
+		assertEquals("", shown(cm, 3500));
 		assertEquals("B", shown(cm, 4500));
-		assertEquals("", shown(cm, 5500));
+		assertEquals("C", shown(cm, 5000));
+		assertEquals("", shown(cm, 6500));
 	}
 
 	@Test
