@@ -1,18 +1,28 @@
 package com.dalvilia.tms4webserver;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.*;
 
+import android.content.DialogInterface;
+import android.os.Environment;
+
+import com.aldevel.core.MOVIE_INFO;
 import com.aldevel.kosfi.AldeVel;
 import com.aldevel.ui.act_main;
+import com.aldevel.ui.tab.tab_home;
 import com.dalvilia.tms4encrypt.TMS4Encrypt;
+import com.dalvilia.tms4webserver.http.PolicyFile;
 import com.dalvilia.tms4webserver.http.RangeRequest;
+import com.dalvilia.tms4webserver.http.StreamManager;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -20,8 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.AppHost;
+import stubs.LectureSite;
+import stubs.ShadowTMS4Encrypt;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaServerTest {
@@ -67,16 +80,61 @@ public class MediaServerTest {
 		assertThrows(IllegalStateException.class, app.m_ws::GetEndTime);			// and no media is open to serve
 	}
 
+	/** One request on the server's port for the URL, with the Range header if given; the answer's bytes until the server closes. */
+	static String get(String url, String range) throws IOException {
+		URL u = new URL(url);
+		try (Socket s = new Socket(InetAddress.getLoopbackAddress(), u.getPort())) {
+			s.getOutputStream().write(("GET " + u.getFile() + " HTTP/1.1\r\nHost: " + u.getAuthority() + (range == null ? "" : "\r\nRange: " + range) + "\r\n\r\n").getBytes(ISO_8859_1));
+			return new String(s.getInputStream().readAllBytes(), ISO_8859_1);
+		}
+	}
+
+	@Test
+	public void downloadedLectureIsServedWithRanges() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 1 << 20, 1 << 20);
+		tab_home home = (tab_home) AppHost.launch();
+		AldeVel app = home.m_App;
+		app.m_bLogin = true;	// as tab_login leaves it
+		app.USER_ID = "hong";
+		MOVIE_INFO info = new MOVIE_INFO();				// the lecture downloaded through the app, as DownloadTest does
+		assertTrue(info.ReqPlayInfo(LectureSite.link("hong", "down", "501")));
+		info.USER_DATA.user_id = "hong";
+		info.vod_play_type = "down";
+		String lecture = new String(new URL(MOVIE_INFO.mp4link).openStream().readAllBytes(), ISO_8859_1);	// what the site serves
+		new Thread(() -> home.DownLoadCheck(info)).start();
+		AppHost.waitFor(() -> AppHost.shown() != null);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.waitFor(app.m_DownloadInfo._downloadItem::isEmpty);
+		String file = info.USER_DATA.strLocalFilePath;
+		assertEquals(TMS4Encrypt.TMS4E_PERIOD_ERROR, app.m_ws.MediaAccreditation(file, 0));	// the policy read refuses: the test begins behind it
+		PolicyFile stream = new PolicyFile(file);					// where StreamManager.openLocal goes on once readPolicy returns 0
+		Field handle = PolicyFile.class.getDeclaredField("handle"), current = StreamManager.class.getDeclaredField("current");
+		handle.setAccessible(true);
+		current.setAccessible(true);
+		handle.setInt(stream, ShadowTMS4Encrypt.policyHandleForTest(file));
+		assertEquals(0, stream.getStatus());
+		current.set(null, stream);
+		String url = app.m_ws.getFilePath(file);					// the URL act_download_main.Play hands the player
+		try {
+			int n = lecture.length();
+			for (int from : new int[] { 100, 5000, n - 1 }) {
+				String answer = get(url, "bytes=" + from + "-");
+				assertTrue(answer, answer.startsWith("HTTP/1.1 206 "));
+				assertTrue(answer, answer.contains("\r\nContent-Range: bytes " + from + "-" + (n - 1) + "/" + n + "\r\n") && answer.contains("\r\nContent-Length: " + (n - from) + "\r\n"));
+				assertEquals(lecture.substring(from), answer.substring(answer.indexOf("\r\n\r\n") + 4));
+			}
+			String answer = get(url, null);
+			assertTrue(answer, answer.startsWith("HTTP/1.1 200 ") && answer.contains("\r\nContent-Length: " + n + "\r\n"));
+			assertEquals(lecture, answer.substring(answer.indexOf("\r\n\r\n") + 4));
+		} finally {
+			app.m_ws.StopServer();			// closes the current stream, which StreamManager keeps in a static field
+		}
+	}
+
 	@Test
 	public void rangeRequests() throws Exception {
 		String file = app().m_strLocalSavePath + "/501.mp4OL100501.MS4";		// the player asks for the URL act_download_main.Play builds
-		RangeRequest r = request("GET /LocalPath=" + file + " HTTP/1.1\nHost: localhost\nRange: bytes=100-\n\n");
-		assertEquals(206, r.getStatus());
-		assertEquals(100, r.getRangeStart());
-		assertEquals(file, r.getPath());
-		String header = r.buildHeader(8192, 8192, "-", "video/mp4");
-		assertTrue(header, header.contains("8191") && header.contains("8092"));
-		r = request("GET /LocalPath=" + file + " HTTP/1.1\nRange: bytes=x-\n\n");
+		RangeRequest r = request("GET /LocalPath=" + file + " HTTP/1.1\nRange: bytes=x-\n\n");
 		assertEquals(200, r.getStatus());
 		assertEquals(0, r.getRangeStart());
 		r = request("POST /LocalPath=" + file + " HTTP/1.1\n\n");

@@ -150,7 +150,7 @@ public class FileSender extends ServerThread {
 			{
 				Log.d(tag, new StringBuilder(decode(-STRING_DATA[10], STRING_DATA[29], STRING_DATA[82] - 0x01)).append(rangeStart).append(decode(STRING_DATA[32], 0x80, STRING_DATA[48])).append(r).toString());
 			}
-			output.write(bb);
+			output.write(bb, 0, header.getBytes().length + Math.max(r, 0));
 			output.flush();
 		} catch (IOException e)
 		{
