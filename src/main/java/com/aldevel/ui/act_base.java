@@ -420,6 +420,9 @@ public class act_base extends Activity {
           Log.e("nPLAY_TIME", "재생실패오류코드" + strErrorCode);
           // On a playback error the player screen is closed.
           PLAYER_HANDLER.getInstance().GetActivity().finish();
+        }else if (event_key == PLAYER_EVENT_PARAM.getInstance().PLAY_CODEC_CHANGE) {
+          //플레이어 선택 변경: 고른 디코더로 그 위치(ms)부터 다시 재생
+          ((act_player)PLAYER_HANDLER.getInstance().GetActivity()).play_path(null, bd.getInt(PLAYER_EVENT_PARAM.getInstance().PLAY_END_TIME));
         }
 
       }

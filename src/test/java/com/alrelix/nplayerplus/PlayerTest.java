@@ -104,14 +104,18 @@ public class PlayerTest {
 		ctl = Robolectric.buildActivity(act_player.class, got).setup();
 		p = ctl.get();
 		skin = p.pPlayer.m_PlayerSkin;
-		if (skin.decoderMode == NPlayerSkin.E_DECODER_MODE.OEM) {
-			ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((SurfaceView) ((ViewGroup) v(R.id.pn_Base)).getChildAt(0)).getFakeSurfaceHolder();
-			for (SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) c.surfaceCreated(h);
-			// ShadowMediaPlayer has no video: 640x360 is reported while it prepares, as a device's player does
-			AppHost.waitFor(() -> skin.m_NPlayerCore.m_MediaPlayer != null && ReflectionHelpers.getField(skin.m_NPlayerCore.m_MediaPlayer, "mOnVideoSizeChangedListener") != null);
-			MediaPlayer mp = skin.m_NPlayerCore.m_MediaPlayer;
-			ReflectionHelpers.<MediaPlayer.OnVideoSizeChangedListener>getField(mp, "mOnVideoSizeChangedListener").onVideoSizeChanged(mp, 640, 360);
-		}
+		if (skin.decoderMode == NPlayerSkin.E_DECODER_MODE.OEM)
+			surfaceCreated();
+	}
+
+	/** The OEM path: the system creates the player's surface, and the media names its video size. */
+	void surfaceCreated() {
+		ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((SurfaceView) ((ViewGroup) v(R.id.pn_Base)).getChildAt(0)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) c.surfaceCreated(h);
+		// ShadowMediaPlayer has no video: 640x360 is reported while it prepares, as a device's player does
+		AppHost.waitFor(() -> skin.m_NPlayerCore.m_MediaPlayer != null && ReflectionHelpers.getField(skin.m_NPlayerCore.m_MediaPlayer, "mOnVideoSizeChangedListener") != null);
+		MediaPlayer mp = skin.m_NPlayerCore.m_MediaPlayer;
+		ReflectionHelpers.<MediaPlayer.OnVideoSizeChangedListener>getField(mp, "mOnVideoSizeChangedListener").onVideoSizeChanged(mp, 640, 360);
 	}
 
 	boolean playing() {
@@ -335,6 +339,7 @@ public class PlayerTest {
 		assertEquals(View.GONE, v(R.id.frameLayout_gyoan).getVisibility());
 
 		assertEquals("[SW] Lecture 1", text(R.id.txt_mediatitle));
+		int at = p.getCurrentPlayTime();
 		v(R.id.txt_mediatitle).performClick();
 		assertFalse(playing());
 		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -343,6 +348,11 @@ public class PlayerTest {
 		choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		pass(100);
 		assertEquals(OEM, zPlayerPreferences.getPlayerTypePreferences(p));
+		until(() -> skin.decoderMode == NPlayerSkin.E_DECODER_MODE.OEM);	// act_base restarts the player on the chosen decoder
+		surfaceCreated();
+		until(this::playing);
+		assertEquals("[HW-O] Lecture 1", text(R.id.txt_mediatitle));
+		assertTrue(at + " -> " + p.getCurrentPlayTime(), Math.abs(p.getCurrentPlayTime() - at) < 1500);
 		close();
 	}
 
