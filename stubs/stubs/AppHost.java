@@ -1,6 +1,7 @@
 // Host configuration for running the app under Robolectric: the learning-site stand-in, the device state a phone would have, and the screens the app opens.
 package stubs;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +22,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.aldevel.core.MOVIE_INFO;
 import com.aldevel.ui.act_main;
+import com.aldevel.ui.tab.tab_home;
 
 import java.util.function.BooleanSupplier;
 
@@ -70,6 +73,23 @@ public class AppHost {
 		Activity main = Robolectric.buildActivity(act_main.class).setup().get();
 		waitFor(main::isFinishing);
 		return follow();
+	}
+
+	/** What tab_home does with a download link once its period check passed: the lecture's info from the link, then DownLoadCheck; returns the info once its dialog shows. */
+	public static MOVIE_INFO queue(tab_home home, String link) {
+		MOVIE_INFO info = new MOVIE_INFO();
+		assertTrue(info.ReqPlayInfo(link));
+		info.USER_DATA.user_id = home.m_App.USER_ID;
+		info.vod_play_type = "down";
+		downLoadCheck(home, info);
+		return info;
+	}
+
+	/** tab_home's DownLoadCheck of a lecture, on a worker thread as there; returns once its dialog shows. */
+	public static void downLoadCheck(tab_home home, MOVIE_INFO info) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		new Thread(() -> home.DownLoadCheck(info)).start();
+		waitFor(() -> shown() != null && shown() != before);
 	}
 
 	/** The alert dialog on top while it shows, no progress dialog; null when there is none. */

@@ -96,13 +96,8 @@ public class MediaServerTest {
 		AldeVel app = home.m_App;
 		app.m_bLogin = true;	// as tab_login leaves it
 		app.USER_ID = "hong";
-		MOVIE_INFO info = new MOVIE_INFO();				// the lecture downloaded through the app, as DownloadTest does
-		assertTrue(info.ReqPlayInfo(LectureSite.link("hong", "down", "501")));
-		info.USER_DATA.user_id = "hong";
-		info.vod_play_type = "down";
+		MOVIE_INFO info = AppHost.queue(home, LectureSite.link("hong", "down", "501"));	// the lecture downloaded through the app, as DownloadTest does
 		String lecture = new String(new URL(MOVIE_INFO.mp4link).openStream().readAllBytes(), ISO_8859_1);	// what the site serves
-		new Thread(() -> home.DownLoadCheck(info)).start();
-		AppHost.waitFor(() -> AppHost.shown() != null);
 		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		AppHost.waitFor(app.m_DownloadInfo._downloadItem::isEmpty);
 		String file = info.USER_DATA.strLocalFilePath;

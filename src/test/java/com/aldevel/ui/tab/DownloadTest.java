@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -107,21 +106,10 @@ public class DownloadTest {
 		return slow ? link.replaceFirst("mp4link=http://[^/]*/", "mp4link=http://127.0.0.1:" + this.slow.getAddress().getPort() + "/") : link;
 	}
 
-	/** What tab_home does with a download link once its period check passed: its next step, DownLoadCheck, on a worker thread as there. */
-	void queue(String link) {
-		MOVIE_INFO info = new MOVIE_INFO();
-		assertTrue(info.ReqPlayInfo(link));
-		info.USER_DATA.user_id = home.m_App.USER_ID;
-		info.vod_play_type = "down";
-		Dialog before = ShadowDialog.getLatestDialog();
-		new Thread(() -> home.DownLoadCheck(info)).start();
-		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-	}
-
 	/** Logs in, downloads lecture 501 and opens the download screen, its local list showing. */
 	act_download_main downloaded(String id) throws Exception {
 		login(id);
-		queue(link("501", false));
+		AppHost.queue(home, link("501", false));
 		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		AppHost.waitFor(home.m_App.m_DownloadInfo._downloadItem::isEmpty);
 		return downloads();
@@ -161,10 +149,10 @@ public class DownloadTest {
 	public void queuedLecturesDownloadInTurnAndAreListed() throws Exception {
 		login("hong");
 		String l1 = link("501", true), l3 = link("601", false);
-		queue(l1);
+		AppHost.queue(home, l1);
 		assertTrue(dialog().startsWith("다운로드  / "));
 		AppHost.click(DialogInterface.BUTTON_POSITIVE);
-		queue(l3);
+		AppHost.queue(home, l3);
 		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		act_download_main down = downloads();
 		down.findViewById(R.id.toggle_queue).performClick();
@@ -183,14 +171,14 @@ public class DownloadTest {
 	@Test
 	public void sameLectureQueuedTwiceIsRefused() throws Exception {
 		login("hong");
-		queue(link("501", true));
+		AppHost.queue(home, link("501", true));
 		AppHost.click(DialogInterface.BUTTON_POSITIVE);
-		queue(link("501", true));
+		AppHost.queue(home, link("501", true));
 		assertEquals("확인 / 이미 다운로드 목록에 추가된 파일입니다.", dialog());
 		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		gate.countDown();
 		AppHost.waitFor(home.m_App.m_DownloadInfo._downloadItem::isEmpty);
-		queue(link("501", false));
+		AppHost.queue(home, link("501", false));
 		assertEquals("확인 / 이미 다운로드 받은 파일입니다.", dialog());
 	}
 
@@ -198,9 +186,9 @@ public class DownloadTest {
 	public void cancelStopsTheRunningDownload() throws Exception {
 		login("hong");
 		headers = new CountDownLatch(1);					// cancelled while it still connects
-		queue(link("501", true));
+		AppHost.queue(home, link("501", true));
 		AppHost.click(DialogInterface.BUTTON_POSITIVE);
-		queue(link("601", false));
+		AppHost.queue(home, link("601", false));
 		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		String file = home.m_App.m_DownloadInfo._downloadItem.get(0).get("localPath");
 		act_download_main down = downloads();

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -378,9 +376,7 @@ public class HomeTest {
 	}
 
 	String downLoadCheck(MOVIE_INFO info) {
-		Dialog before = ShadowDialog.getLatestDialog();
-		new Thread(() -> home.DownLoadCheck(info)).start();
-		AppHost.waitFor(() -> AppHost.shown() != null && AppHost.shown() != before);
+		AppHost.downLoadCheck(home, info);
 		System.out.println(AppHost.describe(home));
 		return shadowOf(AppHost.shown()).getTitle().toString();
 	}
