@@ -67,7 +67,9 @@ public class MusicPlayerTest {
 		if (old != null) for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(old).getFakeSurfaceHolder().getCallbacks())) cb.surfaceDestroyed(old.getHolder());
 		SurfaceView sv = (SurfaceView) ((ViewGroup) v("pn_Base")).getChildAt(0);
 		for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(sv).getFakeSurfaceHolder().getCallbacks())) cb.surfaceCreated(sv.getHolder());
-		AppHost.waitFor(() -> skin.m_NPlayerCore.IsPlaying());
+		// as on a device, the media takes a while to prepare: the core's worker has set its listeners by then
+		AppHost.waitFor(() -> skin.m_NPlayerCore.m_MediaPlayer != null && ReflectionHelpers.getField(skin.m_NPlayerCore.m_MediaPlayer, "mOnVideoSizeChangedListener") != null);
+		AppHost.waitFor(() -> { play(20); return skin.m_NPlayerCore.IsPlaying(); });
 	}
 
 	void open(Intent i) {
@@ -90,7 +92,7 @@ public class MusicPlayerTest {
 
 	@Test public void playsSeeksLoopsBookmarksLocksAndCloses() {
 		String url = "http://s.lectura.example/media/501.mp4";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 100));
 		open(new Intent(RuntimeEnvironment.getApplication(), act_music_player.class)
 				.putExtra("MediaPath", url).putExtra("MediaTitle", "501").putExtra("MediaStarttime", 5)
 				.putExtra("seek_interval", 10).putExtra("ShowBookmark", true).putExtra("showLoop", true));
@@ -184,7 +186,7 @@ public class MusicPlayerTest {
 			File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "track" + n + ".mp3");
 			try (FileOutputStream o = new FileOutputStream(f)) { o.write(new byte[1024]); }
 			t.nIndex = n; t._TITLE = "track " + n; t._URL = f.getPath();
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(t._URL), new ShadowMediaPlayer.MediaInfo(5000, 0));
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(t._URL), new ShadowMediaPlayer.MediaInfo(5000, 100));
 			list.add(t);
 		}
 		open(new Intent(RuntimeEnvironment.getApplication(), act_music_player.class)
