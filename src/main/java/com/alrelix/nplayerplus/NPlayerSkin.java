@@ -3322,7 +3322,11 @@ public class NPlayerSkin {
 				
 				// The counter thread clears m_bJumpping only after ten 100 ms sleeps in a row.
 				// Each repeated request resets the count to zero, so a burst of requests keeps the
-				// jump state on.
+				// jump state on. Both are set before the thread starts, so it never reads the last
+				// jump's count of 10 and clears the state at once.
+				m_bJumpping = true;
+				m_nJumpSleepCnt = 0;
+
 				Thread t = new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -3334,9 +3338,6 @@ public class NPlayerSkin {
 					}
 				});
 				t.start();
-
-				m_bJumpping = true;
-				m_nJumpSleepCnt = 0;
 
 				// Only the lower bound is clamped on this path. A target past the end goes to
 				// SetMediaCurTime unchanged.
