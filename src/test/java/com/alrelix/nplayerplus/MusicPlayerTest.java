@@ -67,8 +67,7 @@ public class MusicPlayerTest {
 		if (old != null) for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(old).getFakeSurfaceHolder().getCallbacks())) cb.surfaceDestroyed(old.getHolder());
 		SurfaceView sv = (SurfaceView) ((ViewGroup) v("pn_Base")).getChildAt(0);
 		for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(sv).getFakeSurfaceHolder().getCallbacks())) cb.surfaceCreated(sv.getHolder());
-		// as on a device, the media takes a while to prepare: the core's worker has set its listeners by then
-		AppHost.waitFor(() -> skin.m_NPlayerCore.m_MediaPlayer != null && ReflectionHelpers.getField(skin.m_NPlayerCore.m_MediaPlayer, "mOnVideoSizeChangedListener") != null);
+		PlayerTest.listenersSet(skin.m_NPlayerCore);
 		AppHost.waitFor(() -> { play(20); return skin.m_NPlayerCore.IsPlaying(); });
 	}
 

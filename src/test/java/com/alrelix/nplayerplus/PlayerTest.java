@@ -113,9 +113,14 @@ public class PlayerTest {
 		ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((SurfaceView) ((ViewGroup) v(R.id.pn_Base)).getChildAt(0)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) c.surfaceCreated(h);
 		// ShadowMediaPlayer has no video: 640x360 is reported while it prepares, as a device's player does
-		AppHost.waitFor(() -> skin.m_NPlayerCore.m_MediaPlayer != null && ReflectionHelpers.getField(skin.m_NPlayerCore.m_MediaPlayer, "mOnVideoSizeChangedListener") != null);
-		MediaPlayer mp = skin.m_NPlayerCore.m_MediaPlayer;
+		MediaPlayer mp = listenersSet(skin.m_NPlayerCore);
 		ReflectionHelpers.<MediaPlayer.OnVideoSizeChangedListener>getField(mp, "mOnVideoSizeChangedListener").onVideoSizeChanged(mp, 640, 360);
+	}
+
+	/** Waits, without moving the clock, until the core's worker has made its MediaPlayer and set its listeners: as on a device, the media is prepared only after that. */
+	static MediaPlayer listenersSet(NPlayerCore core) {
+		AppHost.waitFor(() -> core.m_MediaPlayer != null && ReflectionHelpers.getField(core.m_MediaPlayer, "mOnVideoSizeChangedListener") != null);
+		return core.m_MediaPlayer;
 	}
 
 	boolean playing() {
