@@ -11,6 +11,7 @@ import com.aldevel.kosfi.AldeVel;
 import com.aldevel.ui.act_main;
 import com.aldevel.ui.tab.tab_home;
 import com.dalvilia.tms4encrypt.TMS4Encrypt;
+import com.dalvilia.tms4encrypt.database.FileInfoDao;
 import com.dalvilia.tms4webserver.http.PolicyFile;
 import com.dalvilia.tms4webserver.http.RangeRequest;
 import com.dalvilia.tms4webserver.http.StreamManager;
@@ -138,5 +139,20 @@ public class MediaServerTest {
 		RangeRequest bad = r;
 		assertThrows(IllegalArgumentException.class, () -> bad.buildHeader(8192, 8192, "-", "video/mp4"));
 		assertFalse(request("\n").hasPath());
+	}
+
+	/** The library's file records (TMS4Encrypt's ...DataDB calls) for a name with a quote, as in "Tom's lecture". */
+	@Test
+	public void fileInfoRowsByName() throws Exception {
+		AldeVel app = app();
+		TMS4Encrypt.Init(app);
+		new FileInfoDao(app).open().readAll();	// no rows yet
+		String name = "Tom's 501.MS4";
+		assertTrue(TMS4Encrypt.AddDataDB(1, 2, 3, name, new byte[] { 1 }));
+		assertArrayEquals(new byte[] { 1 }, TMS4Encrypt.SearchDataDB(1, 2, 3, name));
+		assertTrue(TMS4Encrypt.UpdateDataDB(1, 2, 3, name, new byte[] { 2 }));
+		assertArrayEquals(new byte[] { 2 }, TMS4Encrypt.SearchDataDB(1, 2, 3, name));
+		assertTrue(TMS4Encrypt.DeleteDataDB(1, 2, 3, name));
+		assertArrayEquals(new byte[8], TMS4Encrypt.SearchDataDB(1, 2, 3, name));
 	}
 }

@@ -102,9 +102,8 @@ public class FileInfoDao {
 				 + decode(200, encodedStrings[94], encodedStrings[42]) + decode(355, encodedStrings[225], encodedStrings[63]) + aEndDate
 				 + decode(280, encodedStrings[63], encodedStrings[30]) + decode(227, encodedStrings[107], encodedStrings[26])
 				 + decode(355, encodedStrings[225], encodedStrings[63]) + aFileSize + decode(280, encodedStrings[63], encodedStrings[30])
-				 + decode(335, encodedStrings[107], encodedStrings[26]) + decode(354, encodedStrings[225], -encodedStrings[46]) + aFileName
-				 + decode(encodedStrings[26], encodedStrings[26], encodedStrings[63]);
-		int rc = database.update(decode(206, encodedStrings[18] - 1, encodedStrings[21]), values, s, null);
+				 + decode(335, encodedStrings[107], encodedStrings[26]) + "=?";
+		int rc = database.update(decode(206, encodedStrings[18] - 1, encodedStrings[21]), values, s, new String[] { aFileName });
 		return rc > 0;
 	}
 
@@ -113,15 +112,16 @@ public class FileInfoDao {
 				 + decode(200, encodedStrings[94], encodedStrings[42]) + decode(355, encodedStrings[225], encodedStrings[63]) + aEndDate
 				 + decode(280, encodedStrings[63], encodedStrings[30]) + decode(227, encodedStrings[107], encodedStrings[26])
 				 + decode(355, encodedStrings[225], encodedStrings[63]) + aFileSize + decode(280, encodedStrings[63], encodedStrings[30])
-				 + decode(335, encodedStrings[107], encodedStrings[26]) + decode(354, encodedStrings[225], -encodedStrings[46]) + aFileName
-				 + decode(encodedStrings[26], encodedStrings[26], encodedStrings[63]);
+				 + decode(335, encodedStrings[107], encodedStrings[26]) + "=?";
 		
-		Cursor cursor = database.rawQuery(query, null);
+		Cursor cursor = database.rawQuery(query, new String[] { aFileName });
 		byte[] retData = new byte[8];
 		
 		if (cursor != null && cursor.moveToFirst()) {
 			retData = cursor.getBlob(cursor.getColumnIndex(decode(266, -encodedStrings[40], encodedStrings[55])));
 		}
+		if (cursor != null)
+			cursor.close();
 		return retData;
 	}
 
@@ -130,9 +130,8 @@ public class FileInfoDao {
 				 + decode(200, encodedStrings[94], encodedStrings[42]) + decode(355, encodedStrings[225], encodedStrings[63]) + aEndDate
 				 + decode(280, encodedStrings[63], encodedStrings[30]) + decode(227, encodedStrings[107], encodedStrings[26])
 				 + decode(355, encodedStrings[225], encodedStrings[63]) + aFileSize + decode(280, encodedStrings[63], encodedStrings[30])
-				 + decode(335, encodedStrings[107], encodedStrings[26]) + decode(354, encodedStrings[225], -encodedStrings[46]) + aFileName
-				 + decode(encodedStrings[26], encodedStrings[26], encodedStrings[63]);
-		int rc = database.delete(decode(206, encodedStrings[18] - 1, encodedStrings[21]), s, null);
+				 + decode(335, encodedStrings[107], encodedStrings[26]) + "=?";
+		int rc = database.delete(decode(206, encodedStrings[18] - 1, encodedStrings[21]), s, new String[] { aFileName });
 		return rc > 0;
 	}
 
@@ -150,13 +149,14 @@ public class FileInfoDao {
                 null, null, null, null, null);
 	if(cursor != null)
 	{
-		cursor.moveToFirst(); 
-		cursor.getBlob(cursor.getColumnIndex(decode(266, -encodedStrings[40], encodedStrings[55])));
+		if (cursor.moveToFirst())
+			cursor.getBlob(cursor.getColumnIndex(decode(266, -encodedStrings[40], encodedStrings[55])));
 		
 		while(cursor.moveToNext())
 		{
 			cursor.getBlob(cursor.getColumnIndex(decode(266, -encodedStrings[40], encodedStrings[55])));
 		}
+		cursor.close();
 	}
 
 	}
