@@ -12,16 +12,21 @@ import com.aldevel.ui.act_main;
 import com.aldevel.ui.tab.tab_home;
 import com.dalvilia.tms4encrypt.TMS4Encrypt;
 import com.dalvilia.tms4encrypt.database.FileInfoDao;
+import com.dalvilia.tms4webserver.http.HttpRelay;
+import com.dalvilia.tms4webserver.http.HttpSource;
 import com.dalvilia.tms4webserver.http.PolicyFile;
 import com.dalvilia.tms4webserver.http.RangeRequest;
 import com.dalvilia.tms4webserver.http.StreamManager;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -32,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubs.AppHost;
 import stubs.LectureSite;
@@ -136,8 +143,7 @@ public class MediaServerTest {
 		r = request("POST /LocalPath=" + file + " HTTP/1.1\n\n");
 		assertEquals(400, r.getStatus());
 		assertFalse(r.hasPath());
-		RangeRequest bad = r;
-		assertThrows(IllegalArgumentException.class, () -> bad.buildHeader(8192, 8192, "-", "video/mp4"));
+		assertFalse(r.buildHeader(8192, 8192, "-", "video/mp4").isEmpty());	// the 400 header, not an exception
 		assertFalse(request("\n").hasPath());
 	}
 
@@ -154,5 +160,32 @@ public class MediaServerTest {
 		assertArrayEquals(new byte[] { 2 }, TMS4Encrypt.SearchDataDB(1, 2, 3, name));
 		assertTrue(TMS4Encrypt.DeleteDataDB(1, 2, 3, name));
 		assertArrayEquals(new byte[8], TMS4Encrypt.SearchDataDB(1, 2, 3, name));
+	}
+
+	/** The URL of a .MS4 on a loopback HTTP server that answers every request with code and body. */
+	static String serve(int code, byte[] body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", x -> { x.sendResponseHeaders(code, body.length == 0 ? -1 : body.length); x.getResponseBody().write(body); x.close(); });
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/remote.MS4";
+	}
+
+	/** A remote .MS4 that cannot be read: HttpSource.getStatus does not open it, and an HttpRelay started for it closes its output. */
+	@Test
+	public void remoteSourceFailures() throws Exception {
+		AldeVel app = app();
+		assertEquals(TMS4Encrypt.TMS4E_SOURCE_OPEN_FAIL, new HttpSource(serve(200, new byte[100])).getStatus());	// ends before its footer
+		int port;
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			port = s.getLocalPort();
+		}
+		assertEquals(TMS4Encrypt.TMS4E_SOURCE_OPEN_FAIL, new HttpSource("http://127.0.0.1:" + port + "/remote.MS4").getStatus());	// nothing listens
+		for (String url : new String[] { serve(404, new byte[0]), serve(200, new byte[0]) }) {	// an error status; an empty file
+			FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "relay"));
+			HttpRelay relay = new HttpRelay(0, 0, "HTTP/1.1 200 OK\r\n\r\n", out);
+			relay.setSource(0, url);
+			relay.run();
+			assertFalse(url, out.getChannel().isOpen());
+		}
 	}
 }

@@ -144,7 +144,17 @@ public class HttpRelay extends ServerThread
 		}
 		catch (IOException e)
 		{
+			// Nothing to relay: no header goes out and the output is closed.
 			e.printStackTrace();
+			try
+			{
+				output.close();
+			}
+			catch (IOException e1)
+			{
+				e1.printStackTrace();
+			}
+			return;
 		}
 
 		if (debug)
@@ -153,8 +163,8 @@ public class HttpRelay extends ServerThread
 		try
 		{
 			// The first read is limited to src, leaving room in bb for the header. An IOException
-			// sets r to 0, so only the header goes out.
-			r = in.read(src);
+			// or the end of the stream sets r to 0, so only the header goes out.
+			r = Math.max(in.read(src), 0);
 		}
 		catch (IOException e)
 		{

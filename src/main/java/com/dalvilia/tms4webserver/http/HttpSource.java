@@ -5,6 +5,7 @@ import android.util.Log;
 import com.dalvilia.tms4encrypt.TMS4Encrypt;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -167,14 +168,16 @@ public class HttpSource extends MediaStream {
 			BufferedInputStream in = new BufferedInputStream(conn.getInputStream());
 			byte[] temp = new byte[type];
 
-			// Copies reads into bTemp until at least type bytes have arrived.
+			// Copies reads into bTemp until type bytes have arrived; a stream that ends first fails.
 			while (offset < type)
 			{
-				int nRead = in.read(temp);
+				int nRead = in.read(temp, 0, type - offset);
 				if (debug)
 				{
 					Log.d(tag, decode(STRING_DATA[3], STRING_DATA[80], STRING_DATA[43]) + nRead);
 				}
+				if (nRead < 0)
+					throw new EOFException();
 				System.arraycopy(temp, 0, bTemp, offset, nRead);
 				offset += nRead;
 			}
@@ -183,6 +186,7 @@ public class HttpSource extends MediaStream {
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return TMS4Encrypt.TMS4E_SOURCE_OPEN_FAIL;
 		}
 		
 		if (debug)

@@ -198,7 +198,8 @@ public class RangeRequest {
 					.append(decodeString(0x65, encodedData[28]-1,70));
                 break;
             case 400:
-                decodeString(encodedData[203],encodedData[24],(int)(encodedData[24]|0x89));
+                sb.append(decodeString(encodedData[203],encodedData[24],(int)(encodedData[24]|0x89)));
+                break;
             default:
                 throw new IllegalArgumentException(decodeString(encodedData[29], encodedData[131],274));
             case 404:
