@@ -69,6 +69,7 @@ public class act_music_player extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		if (m_PlayerSkin == null) return;
 
 		// Portrait passes true and landscape passes false. Any other orientation is ignored.
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -105,7 +106,7 @@ public class act_music_player extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// PlayPause is skipped when playback is meant to continue with the screen off.
-		if (PLAYER_INTENT_VALUE.getInstance().isScreenOff_playing == false) {
+		if (m_PlayerSkin != null && PLAYER_INTENT_VALUE.getInstance().isScreenOff_playing == false) {
 			m_PlayerSkin.PlayPause();
 		}
 	}
@@ -118,6 +119,6 @@ public class act_music_player extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		m_PlayerSkin.ClosePlayer();
+		if (m_PlayerSkin != null) m_PlayerSkin.ClosePlayer();
 	}
 }

@@ -1872,8 +1872,8 @@ public boolean NetWorkCheck()
 
 			next_position = next_pos;
 		
-			textViewCount.setText( (next_pos+1) + "1 / " + nCount);
-			tv_current_count.setText( (next_pos+1) + "1" );
+			textViewCount.setText( (next_pos+1) + " / " + nCount);
+			tv_current_count.setText( (next_pos+1) + "" );
 		}
 
 		cur_file_position = next_position;	
@@ -2254,6 +2254,8 @@ public boolean NetWorkCheck()
 	 */
 	private void StartPlayerStatusThread()
 	{
+		// One poller serves every track: a playlist restart keeps the one already running.
+		if (m_MediaPlayThreadHandle != null) return;
 		m_MediaPlayThreadHandle = new Handler();
 		m_bStopMediaPlayThread = false;
 		

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -87,14 +89,24 @@ public class MusicPlayerTest {
 		AppHost.waitFor(() -> System.currentTimeMillis() > end && skin.m_NPlayerCore.IsSeekEnabled());
 	}
 
+	/** Live threads running the skin's status poller (the Runnable that StartPlayerStatusThread makes). */
+	long pollers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace()).anyMatch(f -> {
+			try { Class<?> c = skin.getClass().getClassLoader().loadClass(f.getClassName()); return c.getEnclosingClass() == skin.getClass() && c.getEnclosingMethod() != null && c.getEnclosingMethod().getName().equals("StartPlayerStatusThread"); }
+			catch (ClassNotFoundException e) { return false; }
+		})).count();
+	}
+
 	void near(int expected, int actual) { assertTrue(expected + " ~ " + actual, Math.abs(expected - actual) < 600); }
 
-	@Test public void playsSeeksLoopsBookmarksLocksAndCloses() {
+	@Test public void playsSeeksLoopsBookmarksNotesLocksAndCloses() {
 		String url = "http://s.lectura.example/media/501.mp4";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 100));
+		ArrayList<t_GYOAN_IMAGE> notes = new ArrayList<>(List.of(new t_GYOAN_IMAGE(), new t_GYOAN_IMAGE(), new t_GYOAN_IMAGE()));
 		open(new Intent(RuntimeEnvironment.getApplication(), act_music_player.class)
 				.putExtra("MediaPath", url).putExtra("MediaTitle", "501").putExtra("MediaStarttime", 5)
-				.putExtra("seek_interval", 10).putExtra("ShowBookmark", true).putExtra("showLoop", true));
+				.putExtra("seek_interval", 10).putExtra("ShowBookmark", true).putExtra("showLoop", true)
+				.putExtra("ShowGyoan", true).putParcelableArrayListExtra("Gyoanlist", notes));
 		SeekBar bar = v("seek_player");
 		AppHost.waitFor(() -> bar.getMax() == 60000);
 		assertEquals("501", ((TextView) v("txt_mediatitle")).getText().toString());
@@ -156,6 +168,12 @@ public class MusicPlayerTest {
 		marks.getChildAt(0).findViewById(a.getResources().getIdentifier("btn_BookmarkDelete", "id", a.getPackageName())).performClick();
 		assertEquals(1, marks.getCount());
 
+		v("btn_gyoan").performClick();
+		v("button_gyoanNext").performClick();
+		assertEquals("2 / 3", ((TextView) v("textViewCount")).getText().toString());
+		assertEquals("2", ((TextView) v("tv_current_count")).getText().toString());
+		v("button_gyoanBack").performClick();
+
 		v("toggle_lock").performClick();
 		assertEquals(View.GONE, v("bottom_control_Layout").getVisibility());
 		assertEquals(View.GONE, v("btn_Close").getVisibility());
@@ -200,6 +218,7 @@ public class MusicPlayerTest {
 		surface(old);
 		assertEquals(list.get(1)._URL, skin.m_strMediaPath);
 		assertEquals("track 1", ((TextView) v("txt_mediatitle")).getText().toString());
+		assertEquals(1, pollers()); // one status poller serves every track
 
 		old = (SurfaceView) ((ViewGroup) v("pn_Base")).getChildAt(0);
 		play(5500);
@@ -210,5 +229,13 @@ public class MusicPlayerTest {
 		assertTrue(a.isFinishing());
 		// the core reports each track's end to the host under PLAY_INIT_ERROR
 		assertEquals(List.of("play_init_error", "play_init_error"), events);
+	}
+
+	@Test public void withoutTheHostsHandlerTurnsAndClosesQuietly() {
+		PLAYER_HANDLER.getInstance().setMessageHandler(null); // the host set no handler: the screen shows only its layout
+		Configuration portrait = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+		Robolectric.buildActivity(act_music_player.class, new Intent(RuntimeEnvironment.getApplication(), act_music_player.class)
+				.putExtra("MediaPath", "http://s.lectura.example/media/501.mp4")).setup().configurationChange(portrait).pause().stop().destroy();
 	}
 }
