@@ -317,6 +317,11 @@ public class CaptionParser {
                 		// Entries already in cItem remain.
                 		mTime=Integer.parseInt(SMi_Title_Data.substring(Ltemp+1, SMi_Title_Data.indexOf(">")));
                 		strParseData=SMi_Title_Data.substring(SMi_Title_Data.indexOf(">")+1, SMi_Title_Data.length());
+                		// a P tag on the line after the SYNC is read with it
+                		if(strParseData.indexOf(">")<0 && (SMi_Title_Data = brSmiTotal.readLine()) != null)
+                		{
+                			strParseData=strParseData+SMi_Title_Data;
+                		}
                 		Ltemp=strParseData.indexOf("=");
                 		strParseLanguage=strParseData.substring(Ltemp+1, strParseData.indexOf(">"));
                 		strParseData=strParseData.substring(strParseData.indexOf(">")+1, strParseData.length());

@@ -106,6 +106,10 @@ public class CaptionTest {
 		assertEquals("둘\n줄", shown(cm, 3000));
 		assertEquals("", shown(cm, 5000));
 		assertEquals("", shown(cm, 600000));
+		// each P tag on the line after its SYNC
+		cm = load(file("p.smi", SMI.replace("><P", ">\r\n<P"), "UTF-8").getPath(), "UTF-8");
+		assertEquals("하나", shown(cm, 1000));
+		assertEquals("둘\n줄", shown(cm, 3000));
 		// a single caption: none before it, none after its end
 		cm = load(file("one.srt", "1\n00:00:02,000 --> 00:00:03,000\nOnly\n", "UTF-8").getPath(), "UTF-8");
 		assertEquals("", shown(cm, 1000));
