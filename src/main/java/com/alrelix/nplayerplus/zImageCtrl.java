@@ -77,9 +77,11 @@ class zImageCtrl
 					} else {
 						stResult = null;
 					}
+					stIS.close();
 				} else {
 					stResult = null;
 				}
+				stConn.disconnect();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				stResult = null;
@@ -99,6 +101,10 @@ class zImageCtrl
 			stResult = null;
 		} else {
 			stResult = BitmapFactory.decodeStream(stIn);
+			try {
+				stIn.close();
+			} catch (IOException e) {
+			}
 		}
 		return stResult;
 	}
@@ -124,10 +130,10 @@ class zImageCtrl
 			stResult = null;
 		} else {					
 			
-			// A drawable without an intrinsic size reports -1, and createBitmap then throws
-			// IllegalArgumentException.
-			int nWidth = stDrawable.getIntrinsicWidth();
-			int nHeight = stDrawable.getIntrinsicHeight(); 
+			// A drawable without an intrinsic size, such as a ColorDrawable, reports -1 and is
+			// drawn into a 1x1 bitmap.
+			int nWidth = Math.max(stDrawable.getIntrinsicWidth(), 1);
+			int nHeight = Math.max(stDrawable.getIntrinsicHeight(), 1); 
 			stResult = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.ARGB_8888);
 			Canvas stCanvas = new Canvas(stResult);
 			stDrawable.setBounds(0, 0, nWidth, nHeight);
@@ -194,9 +200,9 @@ class zImageCtrl
 					}
 				}
 	
-				// Any non-positive result removes the file at strLocalFilePath, so a failed
-				// download leaves no partial file.
-				if( nFileSize <= 0 ) {
+				// A failed download removes the file at strLocalFilePath, so it leaves no partial
+				// file. A file kept because bOverwrite is false is left as it was.
+				if( bRet && nFileSize <= 0 ) {
 					//Download Fail !!!
 					//Fail로 완료된경우 해당 임시화일을 삭제시킴.
 					File stResultFile = new File(strLocalFilePath);

@@ -736,12 +736,12 @@ public class zUtil {
 			
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 			urlConnection.connect();
 			
 			// The file is written under name in the app's private files directory. The method
 			// returns true only after the whole body has been copied.
-			FileOutputStream fileOutput = context.openFileOutput(name, Context.MODE_WORLD_READABLE);
+			FileOutputStream fileOutput = context.openFileOutput(name, Context.MODE_PRIVATE);
 			InputStream inputStream = urlConnection.getInputStream();
 			int downloadedSize = 0;
 

@@ -1,0 +1,52 @@
+package com.alrelix.nplayerplus;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Parcel;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.aldevel.kosfi.AldeVel;
+
+import stubs.AppHost;
+
+/** The parts the video and music players are built from: playlist entries, the vertical seek bar, image and file downloads, the study-progress dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerPartsTest {
+	AldeVel app;
+	Activity act;
+
+	@Before public void setUp() throws Exception {
+		app = (AldeVel) AppHost.prepare();
+		app.Init(app);	// the app's own start, as before a player opens
+		act = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** An image kept because overwriting is off stays; a drawable of no size (a colour) becomes a bitmap; HTTPDownload saves the site's title image in the app's files. */
+	@Test public void downloads() throws Exception {
+		File f = new File(app.getFilesDir(), "kept.png");
+		Files.write(f.toPath(), new byte[] {1, 2, 3});
+		zImageCtrl.DownlaodImageFile("http://s.lectura.example/images/title.png", f.getPath(), false);
+		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(f.toPath()));
+
+		Bitmap b = zImageCtrl.ConvertDrawableToBitmp(new ColorDrawable(Color.RED));
+		assertEquals(Color.RED, b.getPixel(0, 0));
+
+		assertTrue(zUtil.HTTPDownload("http://s.lectura.example/images/title.png", null, "title.png", app));
+		assertTrue(new File(app.getFilesDir(), "title.png").length() > 0);
+	}
+
+}
