@@ -58,7 +58,8 @@ class VerticalSeekBar extends SeekBar {
 
 	@Override
 	protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
-		super.onSizeChanged(w, h, oldw, oldh);
+		// The base lays the track out along the height, which onDraw turns to run vertically.
+		super.onSizeChanged(h, w, oldh, oldw);
 	}
 
 	// 세로로 그리기 위해 캔버스를 회전시킨다.
@@ -80,14 +81,11 @@ class VerticalSeekBar extends SeekBar {
 		m_nOffset = getThumbOffset();
 		m_nProgress = getProgress();
 
-		float ncy = m_nPosX - getTop();
-		float nRate = ncy / (getBottom() - getTop());
-		float nOffsetY = nRate * (getBottom() - getTop());
-		
-		setThumbOffset((int)nOffsetY);
-		// Progress is the touch Y as a percentage of getBottom(), e.g. y 160 with bottom 320 gives
-		// 50. This assumes a max of 100.
-		setProgress((int) (100 * event.getY() / getBottom()));
+		// Progress is the touch Y as a share of the height, e.g. y 160 with height 320 and max 100
+		// gives 50. The base places the thumb along getWidth(), so it is laid out again along the
+		// height.
+		setProgress((int) (getMax() * event.getY() / getHeight()));
+		onSizeChanged(getWidth(), getHeight(), 0, 0);
 		
 		// Consumes every touch event, and the base SeekBar touch handling is never run.
 		return true;

@@ -35,6 +35,20 @@ public class PlayerPartsTest {
 		act = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
+	/** A bar 29 wide and 320 tall below a 100-high view, max 1000: its track runs the height, and a touch a quarter down sets a quarter and draws the thumb there. */
+	@Test public void verticalSeekBarTouch() {
+		VerticalSeekBar bar = new VerticalSeekBar(act, null);
+		bar.setMax(1000);
+		bar.measure(View.MeasureSpec.makeMeasureSpec(29, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
+		bar.layout(0, 100, 29, 420);
+		int track = bar.getProgressDrawable().getBounds().width();
+		assertEquals(320 - bar.getPaddingLeft() - bar.getPaddingRight(), track);
+		bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 80, 0));
+		assertEquals(250, bar.getProgress());
+		// the base draws the thumb shifted by the padding less the thumb offset; onDraw turns that axis into the bar's height
+		assertEquals(bar.getPaddingLeft() + track / 4, bar.getPaddingLeft() - bar.getThumbOffset() + bar.getThumb().getBounds().centerX(), 1);
+	}
+
 	/** An image kept because overwriting is off stays; a drawable of no size (a colour) becomes a bitmap; HTTPDownload saves the site's title image in the app's files. */
 	@Test public void downloads() throws Exception {
 		File f = new File(app.getFilesDir(), "kept.png");
