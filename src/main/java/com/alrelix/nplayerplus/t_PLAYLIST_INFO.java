@@ -41,9 +41,9 @@ public class t_PLAYLIST_INFO implements Parcelable
 		dest.writeInt(nIndex);
 		dest.writeString(_ID);
 		dest.writeString(_URL);
-		dest.writeInt(_nSTART_TIME / 1000);
+		dest.writeInt(_nSTART_TIME);
 		dest.writeString(_TITLE);
-		dest.writeInt(_nDURATION / 1000);
+		dest.writeInt(_nDURATION);
 	}
 
 	private void readFromParcel(Parcel in) 

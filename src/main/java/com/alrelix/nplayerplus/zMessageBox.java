@@ -128,6 +128,9 @@ class zMessageBox extends AlertDialog
 	
 	public void close()
 	{
+		if(m_CheckStudyProcessTimer != null)
+			m_CheckStudyProcessTimer.cancel();
+		
 		dismiss();
 	}
 	

@@ -35,6 +35,18 @@ public class PlayerPartsTest {
 		act = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
+	/** A playlist entry as the music player's Intent carries it, through a Parcel: its times in ms come back as written. */
+	@Test public void playlistEntryThroughParcel() {
+		t_PLAYLIST_INFO t = new t_PLAYLIST_INFO();
+		t._nSTART_TIME = 90000; t._nDURATION = 600000;
+		Parcel pc = Parcel.obtain();
+		t.writeToParcel(pc, 0);
+		pc.setDataPosition(0);
+		t_PLAYLIST_INFO got = new t_PLAYLIST_INFO(pc);
+		assertEquals(90000, got._nSTART_TIME);
+		assertEquals(600000, got._nDURATION);
+	}
+
 	/** A bar 29 wide and 320 tall below a 100-high view, max 1000: its track runs the height, and a touch a quarter down sets a quarter and draws the thumb there. */
 	@Test public void verticalSeekBarTouch() {
 		VerticalSeekBar bar = new VerticalSeekBar(act, null);
@@ -63,4 +75,12 @@ public class PlayerPartsTest {
 		assertTrue(new File(app.getFilesDir(), "title.png").length() > 0);
 	}
 
+	/** The study-progress dialog closed through close() before its 2 s countdown ends: no later timeout closes the player. */
+	@Test public void studyProcessClosed() throws Exception {
+		NPlayerCore core = new NPlayerCore(act, null, false, false, false);
+		core.SetStudyProcessParam(0, 2000, "study", 0);
+		zMessageBox.show(core, zMessageBox.MessageBoxType.MessageBoxTypeStudyProcess, act, "study").close();
+		PlayerTest.pass(2500);
+		assertFalse(act.isFinishing());
+	}
 }
