@@ -279,36 +279,6 @@ public class NPlayerCore {
 			m_MediaPlayer.setDisplay(m_VideoCtrl);
 			LogInfo("PlayMedia >> Set Display");
 			
-			try{
-				if(m_bSurfaceDestroyed == true || m_bDoingUninitMedia == true || m_nUninitMediaCnt > 0 || m_bInitLoadingCancel == true)
-					return;
-			
-				m_MediaPlayer.prepareAsync();
-				LogInfo("PlayMedia >> PrepareAsync");
-			}catch(IllegalStateException e) {
-				LogErr("PlayMedia >> Fail PrepareAsync");
-				return;
-			}
-			
-			if(m_bUse3GChecker == true){
-				m_CheckNetworkTimer = new Timer();
-				m_CheckNetworkTimer.schedule(new CheckNetworkTimer(), 0, CHECK_NETWORK_TIME);
-				
-				LogInfo("PlayMedia >> Start 3G Check Timer");
-			}
-			
-			// The study timer starts only when the message time is positive and later than the
-			// start time.
-			if(m_nPopupMessageTime > m_nPlayStartTime && m_nPopupMessageTime > 0){
-				if(m_bSurfaceDestroyed == true || m_bDoingUninitMedia == true || m_nUninitMediaCnt > 0 || m_bInitLoadingCancel == true)
-					return;
-				
-				m_CheckStudyProcessTimer = new Timer();
-				m_CheckStudyProcessTimer.schedule(new CheckStudyProcessTimer(), 0, CHECK_STUDYPROCESS_TIME);
-				
-				LogInfo("PlayMedia >> Start Study Process Timer");
-			}
-			
 			if(m_bSurfaceDestroyed == true || m_bDoingUninitMedia == true || m_nUninitMediaCnt > 0 || m_bInitLoadingCancel == true)
 				return;
 			
@@ -533,6 +503,36 @@ public class NPlayerCore {
 			
 			m_MediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			LogInfo("PlayMedia >> setAudioStreamType");
+			
+			try{
+				if(m_bSurfaceDestroyed == true || m_bDoingUninitMedia == true || m_nUninitMediaCnt > 0 || m_bInitLoadingCancel == true)
+					return;
+			
+				m_MediaPlayer.prepareAsync();
+				LogInfo("PlayMedia >> PrepareAsync");
+			}catch(IllegalStateException e) {
+				LogErr("PlayMedia >> Fail PrepareAsync");
+				return;
+			}
+			
+			if(m_bUse3GChecker == true){
+				m_CheckNetworkTimer = new Timer();
+				m_CheckNetworkTimer.schedule(new CheckNetworkTimer(), 0, CHECK_NETWORK_TIME);
+				
+				LogInfo("PlayMedia >> Start 3G Check Timer");
+			}
+			
+			// The study timer starts only when the message time is positive and later than the
+			// start time.
+			if(m_nPopupMessageTime > m_nPlayStartTime && m_nPopupMessageTime > 0){
+				if(m_bSurfaceDestroyed == true || m_bDoingUninitMedia == true || m_nUninitMediaCnt > 0 || m_bInitLoadingCancel == true)
+					return;
+				
+				m_CheckStudyProcessTimer = new Timer();
+				m_CheckStudyProcessTimer.schedule(new CheckStudyProcessTimer(), 0, CHECK_STUDYPROCESS_TIME);
+				
+				LogInfo("PlayMedia >> Start Study Process Timer");
+			}
 		}
 		catch(IllegalArgumentException e) {
 			e.printStackTrace();
@@ -545,7 +545,9 @@ public class NPlayerCore {
 			LogErr("PlayMedia >> IOException : " + e.getMessage());
 
 			UninitLoading();
-			
+			// With the loading dialog gone its timeout ends too: the host is told as for a
+			// playback error, and closes the player.
+			PlayState(PLAYER_EVENT_PARAM.getInstance().PLAY_ERROR, "IOException : " + e.getMessage());
 		}
 	}
 	
@@ -742,6 +744,11 @@ public class NPlayerCore {
 			m_CheckStudyProcessTimer = null;
 			
 			LogInfo("UninitMedia >> Reset Study Process Timer");
+		}
+		
+		if(m_CheckNetworkTimer != null){
+			m_CheckNetworkTimer.cancel();
+			m_CheckNetworkTimer = null;
 		}
 		
 		// Study-process and 3G settings are cleared along with media data, so the timers'
@@ -993,7 +1000,8 @@ public class NPlayerCore {
 	private void Confirm3GUse(){
     	if(m_bUsePopup == true){
         		// The study timer is stopped so its popup cannot appear on top of the network
-        		// prompt. m_bUsePopup is false after UninitMedia, so no prompt appears then.
+        		// prompt; OnMessageBoxOK starts it again. m_bUsePopup is false after UninitMedia, so
+        		// no prompt appears then.
         		if(m_CheckStudyProcessTimer != null){
         			m_CheckStudyProcessTimer.cancel();
         			m_CheckStudyProcessTimer = null;
@@ -1268,6 +1276,7 @@ public class NPlayerCore {
 		LogInfo("OnMessageBoxTypeStudyProcess");
 		
 		if(bOK == true){
+			SetStatePause(false);
 			Resume();
 			m_sStudyProcessed ="Y";
 			if(m_CheckStudyProcessTimer == null){
@@ -1305,7 +1314,15 @@ public class NPlayerCore {
 	
 	public void OnMessageBoxOK(){
 		LogInfo("OnMessageBoxOK");
+		SetStatePause(false);
 		Resume();
+		
+		// Confirm3GUse stopped the study timer while the prompt was up; it runs on as PlayMedia
+		// started it.
+		if(m_CheckStudyProcessTimer == null && m_nPopupMessageTime > m_nPlayStartTime && m_nPopupMessageTime > 0){
+			m_CheckStudyProcessTimer = new Timer();
+			m_CheckStudyProcessTimer.schedule(new CheckStudyProcessTimer(), 0, CHECK_STUDYPROCESS_TIME);
+		}
 		
 		m_bCheckingNetworkMode = false;
 	}

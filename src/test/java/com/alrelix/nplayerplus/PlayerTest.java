@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.SurfaceHolder;
@@ -26,6 +27,7 @@ import com.aldevel.kosfi.R;
 import com.aldevel.ui.tab.tab_home;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,6 +98,12 @@ public class PlayerTest {
 
 	/** Starts the player with the intent as the system delivers it (through a Parcel); on the OEM path its surface is created and the media names its video size. */
 	void start(Intent sent) {
+		create(sent);
+		if (skin.decoderMode == NPlayerSkin.E_DECODER_MODE.OEM)
+			surfaceCreated();
+	}
+
+	void create(Intent sent) {
 		Parcel pc = Parcel.obtain();
 		sent.writeToParcel(pc, 0);
 		pc.setDataPosition(0);
@@ -104,17 +112,19 @@ public class PlayerTest {
 		ctl = Robolectric.buildActivity(act_player.class, got).setup();
 		p = ctl.get();
 		skin = p.pPlayer.m_PlayerSkin;
-		if (skin.decoderMode == NPlayerSkin.E_DECODER_MODE.OEM)
-			surfaceCreated();
 	}
 
 	/** The OEM path: the system creates the player's surface, and the media names its video size. */
 	void surfaceCreated() {
-		ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((SurfaceView) ((ViewGroup) v(R.id.pn_Base)).getChildAt(0)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) c.surfaceCreated(h);
+		surface();
 		// ShadowMediaPlayer has no video: 640x360 is reported while it prepares, as a device's player does
 		MediaPlayer mp = listenersSet(skin.m_NPlayerCore);
 		ReflectionHelpers.<MediaPlayer.OnVideoSizeChangedListener>getField(mp, "mOnVideoSizeChangedListener").onVideoSizeChanged(mp, 640, 360);
+	}
+
+	void surface() {
+		ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((SurfaceView) ((ViewGroup) v(R.id.pn_Base)).getChildAt(0)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) c.surfaceCreated(h);
 	}
 
 	/** Waits, without moving the clock, until the core's worker has made its MediaPlayer and set its listeners: as on a device, the media is prepared only after that. */
@@ -419,5 +429,36 @@ public class PlayerTest {
 		until(p::isFinishing);	// act_base closes the player on PLAY_ERROR
 		assertEquals("재생 실패", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
 		assertNotEquals(1, VideoDecoder.getInstance().getPlayStateSW());
+
+		sent = open("hong", "501", false, OEM);	// the built-in player finds the file gone
+		ShadowMediaPlayer.addException(DataSource.toDataSource(info().USER_DATA.strLocalFilePath), new FileNotFoundException());
+		create(sent);
+		surface();
+		until(p::isFinishing);
+	}
+
+	@Test
+	public void studyCheckAndMobileDataPromptPlayOnOnceConfirmed() throws Exception {
+		create(open("hong", "501", true, OEM));
+		skin.m_NPlayerCore.Use3GChecker(true);	// the core's own prompts, set before the surface comes
+		skin.m_NPlayerCore.SetStudyProcessParam(4000, 20000, "학습중이십니까?", 0);	// a check every 4 s, 20 s to answer
+		surfaceCreated();
+		until(this::playing);
+		confirm("학습중이십니까?");
+		AppHost.setNetwork(ConnectivityManager.TYPE_MOBILE);	// out of Wi-Fi
+		confirm("WiFi영역을 벗어났습니다.");
+		confirm("학습중이십니까?");	// the study check goes on
+		p.finish();
+		ctl.pause().stop().destroy();
+	}
+
+	/** The core's prompt comes while playing, pauses it, and its OK plays on. */
+	void confirm(String message) {
+		until(() -> ShadowDialog.getLatestDialog() instanceof zMessageBox && ShadowDialog.getLatestDialog().isShowing());
+		AlertDialog box = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(box).getMessage().toString().startsWith(message));
+		assertFalse(playing());
+		box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(this::playing);
 	}
 }
