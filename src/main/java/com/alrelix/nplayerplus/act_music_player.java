@@ -35,10 +35,10 @@ public class act_music_player extends Activity {
 		setContentView(nMain);
 
 		try {
-			// If this throws or yields null, the activity shows only the layout and m_PlayerSkin
-			// stays null.
+			// If this throws or yields null, the activity closes with m_PlayerSkin still null.
 			m_app_hd = PLAYER_HANDLER.getInstance().gethd();
 		} catch (Exception e) {
+			finish();
 			return;
 		}
 
@@ -63,13 +63,14 @@ public class act_music_player extends Activity {
 				}
 				bOnCreate = true;
 			}
+		} else {
+			finish();
 		}
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (m_PlayerSkin == null) return;
 
 		// Portrait passes true and landscape passes false. Any other orientation is ignored.
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -106,7 +107,7 @@ public class act_music_player extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// PlayPause is skipped when playback is meant to continue with the screen off.
-		if (m_PlayerSkin != null && PLAYER_INTENT_VALUE.getInstance().isScreenOff_playing == false) {
+		if (PLAYER_INTENT_VALUE.getInstance().isScreenOff_playing == false) {
 			m_PlayerSkin.PlayPause();
 		}
 	}
@@ -119,6 +120,7 @@ public class act_music_player extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (m_PlayerSkin != null) m_PlayerSkin.ClosePlayer();
+		if (m_PlayerSkin != null)	// none when onCreate closed the screen
+			m_PlayerSkin.ClosePlayer();
 	}
 }

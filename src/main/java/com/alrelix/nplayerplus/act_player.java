@@ -63,12 +63,13 @@ public class act_player extends Activity {
 		int nMain = this.getResources().getIdentifier("layout/nplayer_act_player_main", null, this.getPackageName());
 		this.setContentView(nMain);
 
-		// If the handler lookup throws, onCreate returns with pPlayer still null and no media
-		// opened.
+		// If the handler lookup throws or finds no handler, the screen closes with pPlayer still
+		// null and no media opened (Activity.finish: this class's finish needs the player).
 		try {
 			m_app_hd = PLAYER_HANDLER.getInstance().gethd();
 		} catch (Exception e) {
 			// 크래쉬 방지를 위해 return
+			super.finish();
 			return;
 		}
 
@@ -102,6 +103,8 @@ public class act_player extends Activity {
 				/* Player plus 초기화(end) */
 				/* **************************************** */
 			}
+		} else {
+			super.finish();
 		}
 	}
 

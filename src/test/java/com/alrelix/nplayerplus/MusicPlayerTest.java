@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -231,11 +230,10 @@ public class MusicPlayerTest {
 		assertEquals(List.of("play_init_error", "play_init_error"), events);
 	}
 
-	@Test public void withoutTheHostsHandlerTurnsAndClosesQuietly() {
-		PLAYER_HANDLER.getInstance().setMessageHandler(null); // the host set no handler: the screen shows only its layout
-		Configuration portrait = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-		portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
-		Robolectric.buildActivity(act_music_player.class, new Intent(RuntimeEnvironment.getApplication(), act_music_player.class)
-				.putExtra("MediaPath", "http://s.lectura.example/media/501.mp4")).setup().configurationChange(portrait).pause().stop().destroy();
+	@Test public void closesWithoutTheHostsHandler() {
+		PLAYER_HANDLER.getInstance().setMessageHandler(null);	// the system restarted the host's process with the player on top
+		ctl = Robolectric.buildActivity(act_music_player.class, new Intent()).create();
+		assertTrue(ctl.get().isFinishing());
+		ctl.destroy();
 	}
 }

@@ -461,4 +461,12 @@ public class PlayerTest {
 		box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		until(this::playing);
 	}
+
+	@Test
+	public void closesWithoutTheAppsHandler() {
+		PLAYER_HANDLER.getInstance().setMessageHandler(null);	// the system restarted the app's process with the player on top
+		ActivityController<act_player> c = Robolectric.buildActivity(act_player.class, new Intent()).create();
+		assertTrue(c.get().isFinishing());
+		c.destroy();
+	}
 }
