@@ -1274,7 +1274,7 @@ public class NPlayerSkin {
 
 				} else if (rtn == -3) {
 					HideLoadingPopup();
-					if (asyncProgressDialog.isShowing())
+					if (asyncProgressDialog != null && asyncProgressDialog.isShowing())
 						asyncProgressDialog.dismiss();
 					Message msg_ = new Message();
 			        Bundle bb_ = new Bundle();
@@ -3819,9 +3819,12 @@ public class NPlayerSkin {
 
 						chapterAdapter.notifyDataSetChanged();
 
-						// 잠시 대기후 SEEK
-						zUtil.SleepInThread(1000);
-						SetMediaCurTime(nASX_StartTime, 0);
+						// 잠시 대기후 SEEK: posted, as this runs on the UI thread
+						m_hSeekHandler.postDelayed(new Runnable() {
+							public void run() {
+								SetMediaCurTime(nASX_StartTime, 0);
+							}
+						}, 1000);
 
 						Message msg = new Message();
 						msg.what = PLAYER_EVENT_PARAM.getInstance().WHAT_ASX_INDEX_EVENT;
@@ -4422,6 +4425,8 @@ public class NPlayerSkin {
         if (bShowDialog) return;
 
         bShowDialog = true;
+        // The list position the dialog opens on: the current type's row
+        final int nShownPosition = ChoicePlayerPosition;
         AlertDialog.Builder ab = new AlertDialog.Builder(m_Context);
         ab.setTitle("플레이어 선택");
         ab.setSingleChoiceItems(Playitems, ChoicePlayerPosition, new DialogInterface.OnClickListener() {
@@ -4435,7 +4440,7 @@ public class NPlayerSkin {
             public void onClick(DialogInterface dialog, int whichButton) {
                 bShowDialog = false;
 
-                if (m_CurrentPlayType == ChoicePlayerPosition) {
+                if (nShownPosition == ChoicePlayerPosition) {
                     PlayResume();
                     return;
                 }
@@ -4457,8 +4462,8 @@ public class NPlayerSkin {
             @Override
             public void onCancel(DialogInterface dialog) {
                 bShowDialog = false;
-                // Cancelling reverts the list choice to the current type and resumes playback.
-                ChoicePlayerPosition = m_CurrentPlayType;
+                // Cancelling reverts the list choice to the current type's row and resumes playback.
+                ChoicePlayerPosition = nShownPosition;
                 zPlayerPreferences.setPlayerTypePreferences(m_Activity, m_CurrentPlayType);
                 PlayResume();
             }
@@ -6034,10 +6039,12 @@ public class NPlayerSkin {
 												textViewCaption.setText(Html.fromHtml(strCaption));
 											}
 											catch (java.lang.NullPointerException e1) {
-												textViewCaption.setText("");
+												if (textViewCaption != null)
+													textViewCaption.setText("");
 											}
 											catch (Exception err3) {
-												textViewCaption.setText("");
+												if (textViewCaption != null)
+													textViewCaption.setText("");
 											}
 										} // end of else{}
 									} // end of if{}

@@ -368,6 +368,18 @@ public class PlayerTest {
 		until(this::playing);
 		assertEquals("[HW-O] Lecture 1", text(R.id.txt_mediatitle));
 		assertTrue(at + " -> " + p.getCurrentPlayTime(), Math.abs(p.getCurrentPlayTime() - at) < 1500);
+		v(R.id.txt_mediatitle).performClick();	// the chooser again: cancelled, it still shows the built-in player's row
+		((AlertDialog) ShadowDialog.getLatestDialog()).cancel();
+		pass(100);
+		v(R.id.txt_mediatitle).performClick();
+		choose = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(1, choose.getListView().getCheckedItemPosition());
+		NPlayerCore core = skin.m_NPlayerCore;
+		shadowOf(choose).clickOnItem(1);
+		choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();	// the player it plays on: not restarted
+		until(this::playing);
+		pass(500);
+		assertSame(core, skin.m_NPlayerCore);
 		close();
 	}
 
