@@ -87,8 +87,15 @@ public class NativeWindowVideoView  extends SurfaceView {
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			Log.e("#######################################", "surfaceDestroyed");
+			isSurfaceCreated = false;
+			// The draw thread renders into this surface: it must have stopped before this returns
 			if (drawThread != null) {
 				drawThread.interrupt();
+				try {
+					drawThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 			}
 		}
 	};
