@@ -173,11 +173,15 @@ public class act_main extends act_base {
 				new Thread(new Runnable() {
 					public void run() {
 						String strVersion = zNetworkCtrl.GetVersion(m_App.APP_UPDATE_CHECK_URL);
-						// A null or empty reply from the version check counts as no update. The
-						// server text is read as a plain integer and compared with the installed
-						// versionCode.
+						// A null or empty reply from the version check counts as no update, and so
+						// does a reply that is no number. The server text, less surrounding white
+						// space, is read as an integer and compared with the installed versionCode.
 						if (strVersion != null &&  strVersion.length() > 0) {
-							m_nNewVersion = Integer.parseInt(strVersion);
+							try {
+								m_nNewVersion = Integer.parseInt(strVersion.trim());
+							} catch (NumberFormatException e) {
+								m_nNewVersion = 0;
+							}
 							// Only a strictly higher server version code leads to the update page.
 							// An equal or lower code goes to the home tab like an empty reply
 							// does.

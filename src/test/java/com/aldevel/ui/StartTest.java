@@ -77,10 +77,10 @@ public class StartTest {
 		assertTrue(AppHost.describe(home).contains("page: " + app.HOME_MAIN_URL));
 	}
 
-	/** version.asp above the app's 1121: the update dialog, then the update page; equal or lower: the web home. */
+	/** version.asp above the app's 1121 (with the line break a server ends its text with): the update dialog, then the update page; equal, lower or no number: the web home. */
 	@Test
 	public void updateCheck() throws Exception {
-		LectureSite.setVersion("1.1.2.2");
+		LectureSite.setVersion("1.1.2.2\r\n");
 		act_main main = Robolectric.buildActivity(act_main.class).setup().get();
 		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		System.out.println(AppHost.describe(main));
@@ -93,7 +93,7 @@ public class StartTest {
 		assertEquals(app.m_strUpdateURL, next.getDataString());
 		assertTrue(main.isFinishing());
 
-		for (String v : new String[] {"1.1.2.1", "1.1.2.0"}) {
+		for (String v : new String[] {"1.1.2.1", "1.1.2.0", "<html>Service Unavailable</html>"}) {
 			LectureSite.setVersion(v);
 			act_main m = Robolectric.buildActivity(act_main.class).setup().get();
 			AppHost.waitFor(m::isFinishing);
