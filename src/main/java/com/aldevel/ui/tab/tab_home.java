@@ -174,7 +174,7 @@ public class tab_home extends act_base {
 				// 메인 페이지
 				if(intro_page_LoadUrl != null && intro_page != null) {
 					if(intro_page_LoadUrl.equals("Link_Click") || intro_page_LoadUrl.equals("ok")) {
-						m_strIntro_page = String.format(intro_page + "?userid=%s&loginInfo=%s", m_App.USER_ID, m_App.LOGIN_INFO);
+						m_strIntro_page = intro_page + String.format("?userid=%s&loginInfo=%s", m_App.USER_ID, m_App.LOGIN_INFO);
 						m_WebView.loadUrl(m_strIntro_page); 
 					} else if(intro_page_LoadUrl.equals("Tab_Click")){
 						m_WebView.loadUrl(intro_page); 
@@ -1009,7 +1009,7 @@ public class tab_home extends act_base {
 	     				    Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 	     				    startActivity(intent);
 	        			} else if(isServiceHost(url)) {
-		        			url = String.format(url + "?userid=%s&loginInfo=%s", m_App.USER_ID, m_App.LOGIN_INFO); 
+		        			url = url + String.format("?userid=%s&loginInfo=%s", m_App.USER_ID, m_App.LOGIN_INFO); 
 		        			m_WebView.loadUrl(url); 
 	        			} else {
 		        			m_WebView.loadUrl(url); 

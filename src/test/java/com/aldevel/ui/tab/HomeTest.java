@@ -144,15 +144,20 @@ public class HomeTest {
 		click(R.id.btn_resumeplay);
 		client(web).shouldOverrideUrlLoading(web, login);		// logged in: the page with userid and loginInfo
 		assertEquals(page + q, web.getUrl());
+		String pds = "http://s.lectura.example/pds/%EA%B0%95%EC%9D%98.asp";		// a page whose name is percent-encoded
+		client(web).shouldOverrideUrlLoading(web, pds.replace("http", "login"));
+		assertEquals(pds + q, web.getUrl());
 
 		click(R.id.btn_toggle_btn);
 		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		openHome();
-		client(web).shouldOverrideUrlLoading(web, login);		// logged out, login saved: the login screen filled in
+		client(web).shouldOverrideUrlLoading(web, pds.replace("http", "login"));		// logged out, login saved: the login screen filled in
 		AppHost.waitFor(() -> true);
 		assertEquals("hong", next().intent.getStringExtra("UserId"));
 		assertEquals("hong1234", last.intent.getStringExtra("UserPw"));
-		assertEquals(page, last.intent.getStringExtra("LoadURL"));
+		assertEquals(pds, last.intent.getStringExtra("LoadURL"));
+		login("hong", "hong1234");
+		assertEquals(pds + "?userid=hong&loginInfo=" + app.LOGIN_INFO, web.getUrl());
 	}
 
 	@Test
