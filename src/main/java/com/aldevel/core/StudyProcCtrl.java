@@ -12,6 +12,7 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.w3c.dom.Node;
 
@@ -148,7 +149,7 @@ public class StudyProcCtrl
 			param.append("H_device_play_endtime").append("=").append(info.device_play_endtime).append("&");
 			param.append("H_vod_play_time").append("=").append(info.vod_play_time).append("&");
 			param.append("H_vod_play_type").append("=").append(info.vod_play_type).append("&");
-			param.append("user_id").append("=").append(info.USER_DATA.user_id).append("&");
+			param.append("user_id").append("=").append(URLEncoder.encode(info.USER_DATA.user_id, "utf-8")).append("&");
 			param.append("OL_Code").append("=").append(info.OL_Code).append("&");
 			param.append("fileid").append("=").append(info.fileid).append("&");
 			param.append("Lec_idx").append("=").append(info.Lec_idx).append("&");
@@ -229,11 +230,11 @@ public class StudyProcCtrl
 		try 
 		{
 			StringBuffer param = new StringBuffer();
-			param.append("userid").append("=").append(strUserId).append("&");
-			param.append("passwd").append("=").append(strUserPwd).append("&");
-			param.append("device_serial").append("=").append(strDeviceID).append("&");
-			param.append("device_os_ver").append("=").append(strDeviceOs).append("&");
-			param.append("device_type").append("=").append(strdevice_type);
+			param.append("userid").append("=").append(URLEncoder.encode(strUserId, "utf-8")).append("&");
+			param.append("passwd").append("=").append(URLEncoder.encode(strUserPwd, "utf-8")).append("&");
+			param.append("device_serial").append("=").append(URLEncoder.encode(strDeviceID, "utf-8")).append("&");
+			param.append("device_os_ver").append("=").append(URLEncoder.encode(strDeviceOs, "utf-8")).append("&");
+			param.append("device_type").append("=").append(URLEncoder.encode(strdevice_type, "utf-8"));
 			
 			URL  url = new URL(srt_Path);
 			

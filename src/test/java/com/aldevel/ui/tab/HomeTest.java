@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppHost;
+import stubs.LectureSite;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -288,6 +289,19 @@ public class HomeTest {
 		openHome();
 		System.out.println(AppHost.describe(home));
 		assertEquals(app.HOME_MAIN_URL, web.getUrl());
+	}
+
+	/** The player's progress report for a user whose id is an e-mail address with a +: the site keeps the position. */
+	@Test
+	public void progressReport() throws Exception {
+		String id = "jung+1@mail.example";
+		MOVIE_INFO info = new MOVIE_INFO();
+		assertTrue(info.ReqPlayInfo(LectureSite.link(id, "play", "501")));
+		info.USER_DATA.user_id = id;
+		DataManager.setM_pCurrentPlayInfo(info);
+		app.m_bStreaming = true;
+		home.JindoProcess(120, 600, 60, 60);
+		assertTrue(LectureSite.link(id, "play", "501").contains("&vod_play_starttime=120&"));
 	}
 
 	/** The stopwatch was last (re)started four hours ago. */

@@ -107,6 +107,9 @@ public class LoginTest {
 		assertFalse(h.m_App.m_bLogin);
 		assertNull(submit(l, "lee", "lee1234"));			// Registered: a new device the site lets register
 		assertTrue(h.m_App.m_bLogin);
+		back(h, l);
+		l = open(logout(h), R.id.btn_toggle_btn);
+		assertNull(submit(l, "jung+1@mail.example", "jung&1+2%"));		// an e-mail address as id, a password with &, + and %
 	}
 
 	@Test public void saveLoginAndAutoLogin() throws Exception {
