@@ -625,6 +625,8 @@ public class tab_home extends act_base {
 							m_INFO.vod_play_type = "down";
 							DownLoadCheck(m_INFO);
 						}
+					} else {
+						m_dialog.dismiss();
 					}
 				}
 			}).start();

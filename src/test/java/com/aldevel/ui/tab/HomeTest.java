@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +164,8 @@ public class HomeTest {
 
 	@Test
 	public void playLink() throws Exception {
+		client(web).shouldOverrideUrlLoading(web, "um2m://s.lectura.example/myclass/player.asp");		// no lecture in it: the loading dialog closes again
+		AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		MOVIE_INFO info = classroomLink(0);
 		assertEquals("OL100", info.OL_Code);
 		assertEquals("501", info.fileid);
