@@ -1038,6 +1038,8 @@ public class tab_home extends act_base {
       			if(bErrorWebView == true) {
       				m_WebView.setVisibility(View.GONE);
       				m_ErrWebView.setVisibility(View.VISIBLE);
+      				bErrorWebView = false;
+      				m_strFailLoadingUrl = "";
       				return;
       			}
       			if(m_strFailLoadingUrl.length() > 0) {

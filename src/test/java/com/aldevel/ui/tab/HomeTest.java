@@ -228,6 +228,15 @@ public class HomeTest {
 		assertEquals(1, shadowOf(web).getReloadInvocations());
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals(View.GONE, err.getVisibility());
+
+		home.findViewById(R.id.title_left).performClick();		// fails again; then a page the home loads itself, not through a link
+		client(web).onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", web.getUrl());
+		AppHost.waitFor(() -> true);
+		assertEquals(View.VISIBLE, err.getVisibility());
+		home.findViewById(R.id.title_left).performClick();
+		AppHost.waitFor(() -> true);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals(View.GONE, err.getVisibility());
 	}
 
 	@Test
