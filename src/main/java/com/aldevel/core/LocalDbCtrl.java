@@ -225,28 +225,25 @@ public class LocalDbCtrl
 		pValue.put("SECTIONID", 		pInfo.SECTIONID);
 		pValue.put("FILETIME", 			pInfo.FILETIME);
 		pValue.put("FILETITLE", 		pInfo.FILETITLE);
-		Log.i("FILETITLE",pInfo.FILETITLE);
+		Log.i("FILETITLE",String.valueOf(pInfo.FILETITLE));
 		pValue.put("device_play_starttime", pInfo.device_play_starttime);
 		pValue.put("vod_play_starttime", 	pInfo.vod_play_starttime);
 		pValue.put("vod_play_endtime", 		pInfo.vod_play_endtime);
 		pValue.put("device_play_endtime", 	pInfo.device_play_endtime);
-		Log.i("device_play_endtime",pInfo.device_play_endtime);
+		Log.i("device_play_endtime",String.valueOf(pInfo.device_play_endtime));
 		pValue.put("ENDDATE", 			pInfo.ENDDATE);
 		pValue.put("vod_play_time", 	pInfo.vod_play_time);
 		pValue.put("REMAIN_TIME_SEC", 	pInfo.REMAIN_TIME_SEC);
 
 		pValue.put("user_id",		pInfo.USER_DATA.user_id);
-		Log.i("user_id",pInfo.USER_DATA.user_id);
 		pValue.put("_LocalFilePath", 	pInfo.USER_DATA.strLocalFilePath);
-		Log.i("_LocalFilePath",pInfo.USER_DATA.strLocalFilePath);
+		Log.i("_LocalFilePath",String.valueOf(pInfo.USER_DATA.strLocalFilePath));
 		pValue.put("_RemoteFilePath", 	pInfo.USER_DATA.strRemoteFilePath);
-		Log.i("_RemoteFilePath",pInfo.USER_DATA.strRemoteFilePath);
+		Log.i("_RemoteFilePath",String.valueOf(pInfo.USER_DATA.strRemoteFilePath));
 		pValue.put("_MacAddr", 			pInfo.USER_DATA.strMacAddr);
-		Log.i("_MacAddr",pInfo.USER_DATA.strMacAddr);
 		pValue.put("_IMEI", 			pInfo.USER_DATA.strIMEI);
-		Log.i("_IMEI",pInfo.USER_DATA.strIMEI);
 		pValue.put("_REQ_FAIL", 		pInfo._REQ_FAIL);
-		Log.i("_REQ_FAIL",pInfo._REQ_FAIL);
+		Log.i("_REQ_FAIL",String.valueOf(pInfo._REQ_FAIL));
 		pValue.put("_FILE_DOWNLOAD_TIME", 	pInfo.USER_DATA._FILE_DOWNLOAD_TIME);
 
 
