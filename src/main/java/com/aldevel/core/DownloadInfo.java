@@ -123,7 +123,8 @@ public class DownloadInfo
 	
 	/**
 	 * Only items whose state is "대기" are picked up by the worker. A new worker starts only when
-	 * none is running; a running worker sees the new item in its loop.
+	 * none is running; a running worker sees the new item in its loop. The flag is checked and set
+	 * under the same lock as the worker's end, so exactly one worker takes up the item.
 	 */
 	public void AppendDownloadInfo(MOVIE_INFO pInfo,String strStete, AldeVel app)
 	{
@@ -134,13 +135,15 @@ public class DownloadInfo
 		_item.put("filePath", pInfo.USER_DATA.strRemoteFilePath); 
 		_item.put("state", strStete); 
 	
-		_downloadItem.add(_item);
-		m_Queue.add(pInfo);
-		if( !m_bDownloading )
-		{
-			try{
-				DownloadList(app);
-			}catch(Exception e){}
+		synchronized (this) {
+			_downloadItem.add(_item);
+			m_Queue.add(pInfo);
+			if( !m_bDownloading )
+			{
+				try{
+					DownloadList(app);
+				}catch(Exception e){}
+			}
 		}
 	}
 	
@@ -151,11 +154,11 @@ public class DownloadInfo
 	 */
 	public void DownloadList(final AldeVel app)
 	{
+		/* 다운로드 첫시작시 설정 */
+		m_bDownloading = true;
 		// 쓰레드 사용하여 다운로드 동작
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				/* 다운로드 첫시작시 설정 */
-				m_bDownloading = true;
 				int i = 0;
 				/* 리스트를 계속적으로 검색하면서 리스트에 대기상태가 있으면 다운로드 한다. */
 				while (i < _downloadItem.size()) {
@@ -163,8 +166,7 @@ public class DownloadInfo
 					if ((_downloadItem.get(i).get("state").equals("대기"))) {
 						m_strFILETITLE = _downloadItem.get(i).get("course_name");
 						m_DownLoadPath = _downloadItem.get(i).get("filePath");
-						// Marked "진행중" before downloading so that GetInitPos can find this item on
-						// cancel or error.
+						// Marked "진행중" before downloading, as the queue list shows it.
 						_downloadItem.get(i).put("state", "진행중");
 						String m_strLocalPath = _downloadItem.get(i).get("localPath");
 						String m_UID = _downloadItem.get(i).get("uid");
@@ -182,13 +184,14 @@ public class DownloadInfo
 						/*
 						 * 다운로드가 완료 되었거나 취소되었을 경우 리스트에서 삭제를 한다.
 						 */
-						if (_downloadItem.size() <= 0) {
-							// The list can be emptied by ListItemDelete while the download runs,
-							// so nothing is left to update.
-							return;
+						// ListItemDelete may have removed entries while the download ran, so the
+						// item's index is looked up again and the scan goes on from there.
+						nChange = GetInitPos();
+						i = Math.max(nChange, 0);
+						if (nChange < 0) {
+							// The item itself was removed, so nothing is left to update.
+							continue;
 						}
-						// nChange may have been reset by the cancel or error path to the index
-						// GetInitPos found.
 						if (!_downloadItem.get(nChange).get("state")
 								.equals("실패")) {
 							if (_downloadItem.get(nChange).get("state").equals(
@@ -216,7 +219,13 @@ public class DownloadInfo
 						i++;
 					}
 				}
-				m_bDownloading = false;
+				synchronized (DownloadInfo.this) {
+					// AppendDownloadInfo starts no worker while the flag is set, so an item it
+					// added after the loop's last check is taken up by a new worker here.
+					m_bDownloading = false;
+					if (i < _downloadItem.size())
+						DownloadList(app);
+				}
 
 			}
 		});
@@ -307,8 +316,7 @@ public class DownloadInfo
 								_downloadItem.get(nChangePos).put("state",
 										"취소");
 
-								// The caller removes the item at nChange, so both must point at
-								// the cancelled item.
+								// Both point at the cancelled item until it is looked up again.
 								pos = nChangePos;
 								nChange = nChangePos;
 								zUtil.MS4DeleteFile(strLoaclPath);
@@ -318,6 +326,8 @@ public class DownloadInfo
 
 						m_nCurrentProgress = 0;
 						is.close();
+						// ListItemDelete may have removed entries during the transfer.
+						pos = GetInitPos();
 						/* 리스트에 취소 상태로 되어 있는 것을 상태변화 시켜주기 위해서 */
 						if (_downloadItem.get(pos).get("state").equals("취소")) {
 							CancelProcess(strLoaclPath, pos);
@@ -339,7 +349,7 @@ public class DownloadInfo
 						}
 
 					} else {
-						FailProcess(strLoaclPath, pos);
+						FailProcess(strLoaclPath, GetInitPos());
 					}
 				} catch (SocketException e) {
 					Log.d("SocketException", "");
@@ -469,30 +479,36 @@ public class DownloadInfo
 
 		
 		// 진행중인 값중에 중간에 취소 했을때 pos값을 받아오는 함수
+		// The item being downloaded is found by its local path (m_nCurrentUID) in any state; -1
+		// once it has left the list.
 		public int GetInitPos() {
-			int pos = 0;
+			int pos = -1;
 			for (int i = 0; i < _downloadItem.size(); i++) {
-				if (_downloadItem.get(i).get("state").equals("진행중")) {
+				if (_downloadItem.get(i).get("localPath").equals(m_nCurrentUID)) {
 					pos = i;
 					break;
 				}
 				else
 				{
-					pos = 0;
+					pos = -1;
 				}
 			}
 			return pos;
 		}
 		
 		/**
-		 * The pos argument is not used; the item is found by state. If the item was already marked
-		 * "취소", cancel handling is used instead of failure.
+		 * The pos argument is not used; the item is found by GetInitPos. If the item was already
+		 * marked "취소", cancel handling is used instead of failure; if it has left the list, only
+		 * its file is deleted.
 		 */
 		public void ErrorProcess(int pos, String strLoaclPath)
 		{
 			int nChangePos = GetInitPos();
 			nChange = nChangePos;
-			if (_downloadItem.get(nChangePos).get("state").equals("취소")) {
+			if (nChangePos < 0) {
+				m_bDownloadCancle = false;
+				zUtil.MS4DeleteFile(strLoaclPath);
+			} else if (_downloadItem.get(nChangePos).get("state").equals("취소")) {
 				m_bDownloadCancle = false;
 				CancelProcess(strLoaclPath, nChangePos);
 			} else {

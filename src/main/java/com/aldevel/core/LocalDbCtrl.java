@@ -265,7 +265,7 @@ public class LocalDbCtrl
 		final ContentValues pValue = new ContentValues();
 		pValue.put("_FILE_DOWNLOAD_TIME", _FILE_DOWNLOAD_TIME);
 		
-		nRtn = m_DB.update("TB_MOVIE_INFO", pValue, String.format("_LocalFilePath='%s'", ""), null);
+		nRtn = m_DB.update("TB_MOVIE_INFO", pValue, "UNIQUE_ID=?", new String[] { strUNIQUE_ID });
 
 		if(nRtn > 0)
 		{
@@ -284,7 +284,7 @@ public class LocalDbCtrl
 			return pMovieInfo;
 		}
 
-		String  strQuery = "SELECT * FROM TB_MOVIE_INFO WHERE LH_IDX=?;";
+		String  strQuery = "SELECT * FROM TB_MOVIE_INFO WHERE UNIQUE_ID=?;";
 		Cursor  pQuery	 = m_DB.rawQuery(strQuery, new String[] { String.valueOf(strUniqueId) });
 
 		if(pQuery == null)
@@ -573,7 +573,7 @@ public class LocalDbCtrl
 			return bReturn;
 		}
 
-		nRtn = m_DB.delete("TB_MOVIE_INFO", "LH_IDX=?", new String[] { String.valueOf(strUniqueId) });
+		nRtn = m_DB.delete("TB_MOVIE_INFO", "UNIQUE_ID=?", new String[] { String.valueOf(strUniqueId) });
 
 		if(nRtn > 0)
 		{

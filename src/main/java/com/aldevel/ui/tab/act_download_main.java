@@ -107,7 +107,7 @@ public class act_download_main extends act_base {
 		// wakelock
         m_PM = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // A screen-bright wake lock keeps the display on while this screen is in use. It is
-        // acquired once per onCreate.
+        // acquired once per onCreate and released in onDestroy.
         m_WL = m_PM.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "On zPlayer");
         
         m_WL.acquire();
@@ -419,6 +419,7 @@ public class act_download_main extends act_base {
 		{
 			SetRequestProcess(false);
 		}
+		m_WL.release();
 		
 	}
 	
@@ -449,12 +450,12 @@ public class act_download_main extends act_base {
 	}
 	
 	/**
-	 * Acts only while m_bdown is true. With the local pane shown, neither a start nor a stop
-	 * changes anything.
+	 * A start acts only while m_bdown is true; a stop always ends the refresh, also when the local
+	 * pane has just been chosen.
 	 */
 	public void SetRequestProcess(boolean bStart)
 	{
-		if(m_bdown)
+		if(m_bdown || !bStart)
 		{			
 			if(bStart)
 			{
@@ -577,7 +578,9 @@ public class act_download_main extends act_base {
 		.setMessage("파일을 삭제 하시겠습니까?")
 		.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				if(!strLocalfile.equals(m_App.m_DownloadInfo.m_bDownloading)){
+				// With no download running (it may have ended while this dialog was open) there is
+				// nothing to cancel, so the entry is removed at once.
+				if(m_App.m_DownloadInfo.m_bDownloading){
 
 					if(!strLocalfile.equals(m_App.m_DownloadInfo.m_nCurrentUID)){
 						
@@ -719,6 +722,8 @@ public class act_download_main extends act_base {
 					String strLocalFile = "";					
 			
 					ArrayList<MOVIE_INFO> iinfo = m_App.m_LocalDb.Select_AllMovieInfo();
+					// Filled here and handed to the adapter's list on the UI thread.
+					final ArrayList<MOVIE_INFO> pFound = new ArrayList<MOVIE_INFO>();
 					
 					if (iinfo != null) {
 						for (int i = 0; i < iinfo.size(); i++) {
@@ -740,17 +745,16 @@ public class act_download_main extends act_base {
 										// The row is read again by path, so the list shows what
 										// the database holds after the update above.
 										MOVIE_INFO pCheckInfo = m_App.m_LocalDb.Select_MovieInfoByLocalFilePath(strLocalFile);
-										m_pDataList.add(pCheckInfo);								
+										pFound.add(pCheckInfo);								
 								}//
 							}
 							
 						}//
-						m_dialog.dismiss();
-											
 						runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {			
+								m_pDataList.addAll(pFound);
 								m_pDataList.size();
 
 								m_pListAdapter.notifyDataSetChanged();
@@ -758,6 +762,7 @@ public class act_download_main extends act_base {
 							}
 						});
 					}
+					m_dialog.dismiss();
 					
 				}//
 			});
@@ -800,7 +805,8 @@ public class act_download_main extends act_base {
 	/**
 	 * Checks the lecture with the server before playing. A null reply shows a network message, and
 	 * IDSHARECHK "Y" logs out and returns home. Otherwise the new period and time are saved and
-	 * checked, and only then is Play called. Any exception ends the worker with nothing shown.
+	 * checked, and only then is Play called. Any exception closes the progress dialog and ends the
+	 * worker.
 	 */
 	public void StudyProcess( MOVIE_INFO pInfo )
 	{
@@ -950,7 +956,9 @@ public class act_download_main extends act_base {
 						
 
 					}
-				}catch(Exception e){};
+				}catch(Exception e){
+					m_dialog.dismiss();
+				};
 				
 			}
 		}).start();

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldevel.core.DataManager;
+import com.aldevel.core.DownloadInfo;
+import com.aldevel.core.LocalDbCtrl;
 import com.aldevel.core.MOVIE_INFO;
 import com.aldevel.kosfi.R;
 import com.aldevel.ui.act_main;
@@ -40,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.AppHost;
@@ -100,6 +104,14 @@ public class DownloadTest {
 		return down;
 	}
 
+	/** The download screen with its queue pane chosen, once that pane shows the given text. */
+	act_download_main queuePane(String shown) {
+		act_download_main down = downloads();
+		down.findViewById(R.id.toggle_queue).performClick();
+		AppHost.waitFor(() -> text(down.findViewById(R.id.linear_down)).contains(shown));
+		return down;
+	}
+
 	/** The site's download link of a lecture, as the home page lists it for the user; 'slow' sends its media through the slow network. */
 	String link(String fileid, boolean slow) throws Exception {
 		String link = LectureSite.link(home.m_App.USER_ID, "down", fileid);
@@ -154,9 +166,7 @@ public class DownloadTest {
 		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		AppHost.queue(home, l3);
 		AppHost.click(DialogInterface.BUTTON_POSITIVE);
-		act_download_main down = downloads();
-		down.findViewById(R.id.toggle_queue).performClick();
-		AppHost.waitFor(() -> text(down.findViewById(R.id.linear_down)).contains("12%"));
+		act_download_main down = queuePane("12%");
 		assertEquals("현재다운로드중인파일|Lecture 1|12%|Lecture 1|진행중|취소|Lecture 3|대기|취소|", text(down.findViewById(R.id.linear_down)));
 		gate.countDown();
 		AppHost.waitFor(() -> text(down.findViewById(R.id.linear_down)).startsWith("현재 다운로드 중인 파일이 없습니다.|"));
@@ -191,9 +201,7 @@ public class DownloadTest {
 		AppHost.queue(home, link("601", false));
 		AppHost.click(DialogInterface.BUTTON_POSITIVE);
 		String file = home.m_App.m_DownloadInfo._downloadItem.get(0).get("localPath");
-		act_download_main down = downloads();
-		down.findViewById(R.id.toggle_queue).performClick();
-		AppHost.waitFor(() -> text(down.findViewById(R.id.linear_down)).contains("Lecture 1|진행중|취소|"));
+		act_download_main down = queuePane("Lecture 1|진행중|취소|");
 		row(down, R.id.queuelistview, 0).findViewById(R.id.btn_cancel).performClick();
 		assertEquals("다운로드삭제 / 파일을 삭제 하시겠습니까?", dialog());
 		AppHost.click(DialogInterface.BUTTON_POSITIVE);
@@ -205,6 +213,55 @@ public class DownloadTest {
 		assertFalse(new File(file).exists());
 		assertNull(home.m_App.m_LocalDb.Select_MovieInfoByLocalFilePath(file));
 		assertEquals(1, home.m_App.m_LocalDb.Select_AllMovieInfo().size());	// the queue went on with the next lecture
+	}
+
+	@Test
+	public void cancelConfirmedAfterTheDownloadEnded() throws Exception {
+		login("hong");
+		AppHost.queue(home, link("501", true));
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
+		act_download_main down = queuePane("Lecture 1|진행중|취소|");
+		row(down, R.id.queuelistview, 0).findViewById(R.id.btn_cancel).performClick();
+		gate.countDown();										// the download ends while the user is asked
+		AppHost.waitFor(() -> !home.m_App.m_DownloadInfo.m_bDownloading);
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, home.m_App.m_LocalDb.Select_AllMovieInfo().size());
+	}
+
+	@Test
+	public void deletingAFailedEntryWhileAnotherDownloads() throws Exception {
+		login("hong");
+		AppHost.queue(home, link("502", false).replace("/502.mp4", "/0.mp4"));	// media the site does not have: it fails
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.queue(home, link("501", true));
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.queue(home, link("601", false));
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
+		act_download_main down = queuePane("|실패|취소|Lecture 1|진행중|");
+		row(down, R.id.queuelistview, 0).findViewById(R.id.btn_cancel).performClick();
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
+		gate.countDown();
+		AppHost.waitFor(home.m_App.m_DownloadInfo._downloadItem::isEmpty);
+		assertEquals(2, home.m_App.m_LocalDb.Select_AllMovieInfo().size());
+	}
+
+	@Test
+	public void entryGoneWhileItDownloads() throws Exception {
+		login("hong");
+		AppHost.queue(home, link("501", true));
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
+		DownloadInfo d = home.m_App.m_DownloadInfo;
+		String file = d._downloadItem.get(0).get("localPath");
+		AppHost.waitFor(() -> d.m_nCurrentProgress > 0);
+		d.ListItemDelete(file);		// as FileDelete does when the user's delete lands before the worker has taken the entry up
+		gate.countDown();
+		AppHost.waitFor(() -> !d.m_bDownloading);
+		assertFalse(new File(file).exists());
+		AppHost.queue(home, link("601", false));
+		AppHost.click(DialogInterface.BUTTON_POSITIVE);
+		AppHost.waitFor(d._downloadItem::isEmpty);
+		assertEquals(1, home.m_App.m_LocalDb.Select_AllMovieInfo().size());
 	}
 
 	@Test
@@ -268,6 +325,31 @@ public class DownloadTest {
 		assertFalse(new File(file).exists());
 		assertNull(home.m_App.m_LocalDb.Select_MovieInfoByLocalFilePath(file));
 		assertEquals(0, ((ListView) down.findViewById(R.id.list_Explorer)).getCount());
+	}
+
+	@Test
+	public void lectureRowByItsUniqueId() {
+		MOVIE_INFO m = new MOVIE_INFO();
+		m.OL_Code = "OL200"; m.fileid = "601"; m.USER_DATA.strLocalFilePath = home.m_App.m_strLocalSavePath + "/601.mp4";
+		LocalDbCtrl db = home.m_App.m_LocalDb;
+		assertTrue(db.Insert_MovieInfo(m));
+		assertTrue(db.Update_DownInfo("OL200601", "20260101"));
+		assertEquals("20260101", db.Select_MovieInfoByUniqueId("OL200601").USER_DATA._FILE_DOWNLOAD_TIME);
+		assertTrue(db.Delete_MovieInfoByUniqueId("OL200601"));
+		assertNull(db.Select_MovieInfoByLocalFilePath(m.USER_DATA.strLocalFilePath));
+	}
+
+	@Test
+	public void leavingTheScreenStopsItsWork() {
+		ActivityController<act_download_main> c = Robolectric.buildActivity(act_download_main.class).setup();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());	// each showing of the local list loads it
+		c.get().findViewById(R.id.toggle_queue).performClick();
+		c.get().findViewById(R.id.toggle_local).performClick();
+		assertFalse(c.get().m_bProcessing);						// the queue's refresh ends with its pane
+		AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		c.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
