@@ -185,7 +185,8 @@ public class DownloadInfo
 						 * 다운로드가 완료 되었거나 취소되었을 경우 리스트에서 삭제를 한다.
 						 */
 						// ListItemDelete may have removed entries while the download ran, so the
-						// item's index is looked up again and the scan goes on from there.
+						// item's index is looked up again and the scan goes on from there, or from
+						// the top once the item itself is gone.
 						nChange = GetInitPos();
 						i = Math.max(nChange, 0);
 						if (nChange < 0) {
