@@ -39,9 +39,9 @@ public class FileSender extends ServerThread {
     /**
      * Constructor used to initialize FileSender instance
      */ 
-	public FileSender(int port, int type, String path, OutputStream os)
+	public FileSender(int port, int rangeStart, String header, OutputStream output)
 	{
-		super(port, type, path, os);
+		super(port, rangeStart, header, output);
 		
 		// The tag and both model strings are built once per instance from STRING_DATA, so the two
 		// Build.MODEL checks in run compare against fixed values.

@@ -42,18 +42,18 @@ public class HttpRelay extends ServerThread
 	
 	/**
 	 * Constructor used to initialize HTTPRelay instance
-	 * @param pSize
+	 * @param pContext
 	 *            TMS4 context.
 	 * @param pRange
 	 *            start of the requested range.
-	 * @param pSource
+	 * @param pHeader
 	 *            header written before the data.
 	 * @param pPrintStream
 	 *            stream for the socket.
 	 */
-	public HttpRelay(int pSize, int pRange, String pSource, OutputStream pPrintStream)
+	public HttpRelay(int pContext, int pRange, String pHeader, OutputStream pPrintStream)
 	{
-		super(pSize, pRange, pSource, pPrintStream);
+		super(pContext, pRange, pHeader, pPrintStream);
 	}
 
 	/**
@@ -97,9 +97,9 @@ public class HttpRelay extends ServerThread
 	/**
 	 * Must be called before start, because run reads both url and offset.
 	 */
-	public void setSource(long source, String sourceURL)
+	public void setSource(long rangeStart, String sourceURL)
 	{
-		offset = source;
+		offset = rangeStart;
 		url = sourceURL;
 	}
 

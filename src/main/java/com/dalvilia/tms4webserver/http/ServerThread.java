@@ -3,22 +3,18 @@ package com.dalvilia.tms4webserver.http;
 import java.io.OutputStream;
 
 abstract public class ServerThread extends Thread {
-	protected String filePath;
+	protected String header;
 	protected OutputStream output;
 	protected int port;
-	protected int timeout;
+	protected int rangeStart;
 	private boolean running;
 	protected int bufferSize = 8192; 
-	protected String header;
-	protected int rangeStart;
 
-	public ServerThread(int port, int timeout, String filePath, OutputStream output) {
+	public ServerThread(int port, int rangeStart, String header, OutputStream output) {
 		this.port = port;
-		this.timeout = timeout;
-		this.filePath = filePath;
+		this.rangeStart = rangeStart;
+		this.header = header;
 		this.output = output;
-		this.header = filePath;
-		this.rangeStart = timeout;
 	}
 	
 	public void setBufferSize(int bufferSize)
