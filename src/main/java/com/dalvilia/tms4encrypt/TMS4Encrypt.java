@@ -20,14 +20,14 @@ public class TMS4Encrypt {
 	public static native int LoadSFLibrary(String keyfile, int arg1);
     public static native void	LoadTEALibrary();
 
-	public static native int		TMS4ECreateContext(byte[] cekFeedback, long headerOffset, int[] context);
-	public static native int		TMS4EEncryptContext(byte[] encryptCEK, int context, long footerOffset, int arg1);
+	public static native int		TMS4ECreateContext(byte[] footer, long footerOffset, int[] context);
+	public static native int		TMS4EEncryptContext(byte[] buffer, int length, long position, int context);
 	public static native long		TMS4ESeekFile(int handle, long offset, int whence);
 	public static native long		TMS4ETellFile(int handle);
-	public static native int		TMS4EWriteFile(byte[] buffer, int offset, int size);
+	public static native int		TMS4EWriteFile(byte[] buffer, int length, int handle);
 	public static native int		TMS4ECheckPosWriteFile(byte[] encryptCEK, int offset, int[] result, int arg1);
 	public static native int		TMS4ECheckKeyWriteFile(byte[] buffer, int size, int position);
-	public static native int		TMS4ECreateFile(String path, int[] encrypted);
+	public static native int		TMS4ECreateFile(String path, int[] handle);
 	public static native int		TMS4ECloseFile(int handle);
 	public static native int		TMS4ECloseHandle(int handle);
 	public static native int		TMS4ECloseContext(int context);
@@ -47,7 +47,7 @@ public class TMS4Encrypt {
 	public static native int		TMS4EReadPolicy(String filePath, String authURL, String mobileID, int cipherID, int[] policyHandle);
 	public static native int		TMS4EReadPolicyClose(int handle);
 	
-	public static native int		TMS4EReadFile(byte[] buffer, int offset, int size);
+	public static native int		TMS4EReadFile(byte[] buffer, int length, int handle);
 	public static native int		TMS4EPolicyRecrypt(String sourceFile, String targetFile, String authURL, int cipherID, boolean forceUUC, int policyType, boolean resetCount, int policyValue, int countValue);
 	public static native int		TMS4EGetRemainingTime(String filePath, int cipherID, String authURL, String mobileID, int serviceLevel);
 	
