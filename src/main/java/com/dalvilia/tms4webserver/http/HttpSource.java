@@ -92,13 +92,13 @@ public class HttpSource extends MediaStream {
 	{
 		int[] cntxPtr;
 		
-		byte[] bTemp = null; //buffer for the data passed to TMS4ECreateContext
+		byte[] footer = null; //buffer for the data passed to TMS4ECreateContext
 	
 		String path = this.path; //local copy of file path 
 		
 		long n = 0; //content length less the buffer size
 
-		int offset = 0; //number of bytes read into bTemp
+		int offset = 0; //number of bytes read into footer
 
 		int ret; //variable to hold return code
 
@@ -152,10 +152,10 @@ public class HttpSource extends MediaStream {
 				Log.d(tag, decode(initialCryptKey & 0x28, STRING_DATA[9], STRING_DATA[43]) + url.getPath() + decode(STRING_DATA[75], initialCryptKey, initialCryptKey & 0x1F2) + conn.getURL());
 			}
 			
-			bTemp = new byte[type];
-			// n is the length after the leading block. For example, a content length of 1,000,000
+			footer = new byte[type];
+			// n is where the footer starts. For example, a content length of 1,000,000
 			// and a type of 4096 give n = 995,904.
-			n = contentLength - bTemp.length;
+			n = contentLength - footer.length;
 			
 			if (debug)
 				Log.d(tag, decode(initialCryptKey & 0x28, STRING_DATA[57], STRING_DATA[43]) + Long.toString(n));
@@ -168,7 +168,7 @@ public class HttpSource extends MediaStream {
 			BufferedInputStream in = new BufferedInputStream(conn.getInputStream());
 			byte[] temp = new byte[type];
 
-			// Copies reads into bTemp until type bytes have arrived; a stream that ends first fails.
+			// Copies reads into footer until type bytes have arrived; a stream that ends first fails.
 			while (offset < type)
 			{
 				int nRead = in.read(temp, 0, type - offset);
@@ -178,7 +178,7 @@ public class HttpSource extends MediaStream {
 				}
 				if (nRead < 0)
 					throw new EOFException();
-				System.arraycopy(temp, 0, bTemp, offset, nRead);
+				System.arraycopy(temp, 0, footer, offset, nRead);
 				offset += nRead;
 			}
 			conn.disconnect();
@@ -195,9 +195,9 @@ public class HttpSource extends MediaStream {
 		}
 
 		cntxPtr = new int[1];
-		// The leading block and n go to the library, which returns the context handle in
+		// The footer and n go to the library, which returns the context handle in
 		// cntxPtr[0].
-		ret = TMS4Encrypt.TMS4ECreateContext(bTemp, n, cntxPtr);
+		ret = TMS4Encrypt.TMS4ECreateContext(footer, n, cntxPtr);
 
 		if (debug)
 			Log.d(tag, decode(initialCryptKey & 0x28, initialCryptKey, STRING_DATA[43]) + Integer.toString(ret) + decode(STRING_DATA[4], initialCryptKey & 0x1F6, (initialCryptKey & 0x1F6) + -4) + Integer.toString(cntxPtr[0]));
