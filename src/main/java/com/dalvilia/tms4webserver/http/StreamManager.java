@@ -47,8 +47,8 @@ public class StreamManager {
 	boolean multiPlay = false;
 	
 	private void removeByPath(String path) {
-		MediaStream[] filers = streams.toArray(new MediaStream[streams.size()]);
-		for (MediaStream stream : filers) {
+		MediaStream[] snapshot = streams.toArray(new MediaStream[streams.size()]);
+		for (MediaStream stream : snapshot) {
 			if (stream.getPath().equals(path)) {
 				if(logging) {
 					Log.i(tag, new StringBuilder(decode(43,encodedTable[99], encodedTable[24])).append(stream.getPath()).toString());
