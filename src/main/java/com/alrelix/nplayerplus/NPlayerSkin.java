@@ -58,6 +58,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.ViewGroup.LayoutParams;
+import android.view.accessibility.AccessibilityEvent;
 import java.util.TimerTask;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
@@ -2784,7 +2785,7 @@ public class NPlayerSkin {
                 // This flips on every press, so it reflects whether the latest press came from
                 // this button.
                 bPauseBtnClick = !bPauseBtnClick;
-                v.sendAccessibilityEvent(4);
+                v.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
                 bPlayToPause = false;
                 // While a network error is being handled, the press goes to the Rep variant
                 // instead of the normal toggle.
@@ -2804,7 +2805,7 @@ public class NPlayerSkin {
 		m_btn_Loop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                v.sendAccessibilityEvent(4);
+                v.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
                 if(m_pn_Menu != null){
                     m_pn_Menu.setVisibility(View.GONE);
                 }
@@ -2842,7 +2843,7 @@ public class NPlayerSkin {
         m_btn_Bookmark.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                v.sendAccessibilityEvent(4);
+                v.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
                 // The second argument tells Loop whether a loop is currently active.
                 if(m_iLoopMode == LOOP_STOP)
 				{
@@ -2880,7 +2881,7 @@ public class NPlayerSkin {
                 // back from the current position.
                 MediaSeek_FromCurrent(-nSeekMoveTime, true);
 
-                v.sendAccessibilityEvent(4);
+                v.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
 
             }
 		});
@@ -2892,7 +2893,7 @@ public class NPlayerSkin {
 
                 MediaSeek_FromCurrent(nSeekMoveTime, false);
 
-                v.sendAccessibilityEvent(4);
+                v.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
             }
 		});
         
@@ -2936,7 +2937,7 @@ public class NPlayerSkin {
 
 			@Override
 			public void onClick(View v) {
-                v.sendAccessibilityEvent(4);
+                v.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
                 if(m_iLoopMode == LOOP_STOP)
 				{
 					Loop(true, false);
@@ -2985,7 +2986,7 @@ public class NPlayerSkin {
 
 			@Override
 			public void onClick(View v) {
-                v.sendAccessibilityEvent(4);
+                v.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
                 ShowGyoanImageView();
 			}
 		});
@@ -3002,7 +3003,7 @@ public class NPlayerSkin {
 
                 @Override
                 public void onClick(View v) {
-                    v.sendAccessibilityEvent(4);
+                    v.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
                     if(m_CaptionManager != null){
                         int nLanguageCount = m_CaptionManager.LanguageCount();
                         // Caption options open only when at least one language is loaded.
@@ -3330,8 +3331,8 @@ public class NPlayerSkin {
 				Thread t = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						while(m_nJumpSleepCnt < 10 ){
-							zUtil.SleepInThread(100);
+						while(m_nJumpSleepCnt < JUMP_SLEEP_LIMIT ){
+							zUtil.SleepInThread(JUMP_SLEEP_INTERVAL);
 							m_nJumpSleepCnt++;
 						}
 						m_bJumpping = false;
@@ -3697,7 +3698,7 @@ public class NPlayerSkin {
 				}
 
 				if (m_PlayStatusCallbackFn != null)
-					m_PlayStatusCallbackFn.OnPlayStatus(3, 0, 0);
+					m_PlayStatusCallbackFn.OnPlayStatus(PLAY_STAT_END, 0, 0);
 			}
 		});
 		th.start();
@@ -4127,7 +4128,7 @@ public class NPlayerSkin {
 	{
 		// This only runs in mode 1. It relies on m_pn_MenuItems having been created by the mode-1
 		// branch of SetControl_Menu, so that must run first.
-		if(m_nChapter_mode == 1) //HTML(DIV) 모드일경우 
+		if(m_nChapter_mode == IMAGE_CHATER) //HTML(DIV) 모드일경우 
 		{
 			Resources r			= m_Context.getResources();
 			// 1.5 dp is used both as margin and as padding around every thumbnail column.
@@ -4660,7 +4661,7 @@ public class NPlayerSkin {
                     startPlayingTimeWatch();
                     if( m_PlayStatusCallbackFn != null) {
                         // Type 6 reports the media duration to the status callback.
-                        m_PlayStatusCallbackFn.OnPlayStatus(6, m_nMediaDuration, 0);
+                        m_PlayStatusCallbackFn.OnPlayStatus(PLAY_STAT_START, m_nMediaDuration, 0);
                     }
                 }
 

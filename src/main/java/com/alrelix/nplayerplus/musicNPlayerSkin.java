@@ -337,7 +337,7 @@ long temp = 0;
 /**
  * Minimum loop width in ms. It also feeds the number shown in the seek-bar warning toast.
  */
-private int loop_min_limit = 2000;
+private int loop_min_limit = LOOP_MIN_LIMITS;
 private Runnable LoopThreadRunnable = new Runnable()
 {
 	public void run()
