@@ -928,7 +928,7 @@ public class NPlayerSkin {
 		if(strChikPoint != null && strChikPoint.length() > 0){
 			String[] sVData = strChikPoint.split(",");
 			for(i = 0; i < sVData.length; i++){
-				String strData = sVData[i].toString();
+				String strData = sVData[i];
 				m_CheckPoint.add(strData);
 			}
 		}
@@ -3764,7 +3764,7 @@ public class NPlayerSkin {
 				// example, "30" triggers between 30000 and 30999 ms. temp stops the same point
 				// from pausing again on the next tick. Inside a window the method returns early,
 				// so the time-limit and ASX checks are skipped.
-				long CheckPoint = Long.parseLong(m_CheckPoint.get(i).toString()) * 1000;
+				long CheckPoint = Long.parseLong(m_CheckPoint.get(i)) * 1000;
 				int nCurrentPos = GetMediaCurTime();
 
 				if (CheckPoint <= nCurrentPos && CheckPoint + 1000 > nCurrentPos) {
@@ -4382,14 +4382,13 @@ public class NPlayerSkin {
 	                else
 	                	resolution = String.format("Resolution : %sX%s", VideoDecoder.getInstance().getVideoWidth(),VideoDecoder.getInstance().getVideoHeight());
 		            
-			        // The cast binds before the division, and the result is whole seconds for
-			        // ParsingTime. For example, 125000 ms becomes 125.
-			        Duration = String.format("Duration : %s", zUtil.ParsingTime((int) GetMediaTotTime()/1000));		        	
+			        // ParsingTime takes whole seconds. For example, 125000 ms becomes 125.
+			        Duration = String.format("Duration : %s", zUtil.ParsingTime(GetMediaTotTime()/1000));		        	
 		        }
 		        else
 		        {
 			        resolution  = String.format("Resolution : %sX%s", m_NPlayerCore.m_MediaPlayer.getVideoWidth(),m_NPlayerCore.m_MediaPlayer.getVideoHeight());
-		            Duration = String.format("Duration : %s", zUtil.ParsingTime((int) GetMediaTotTime()/1000));
+		            Duration = String.format("Duration : %s", zUtil.ParsingTime(GetMediaTotTime()/1000));
 		        }
 
 		        PlayerInfoDialog(resolution,Duration);

@@ -541,9 +541,9 @@ public String GetPlaytimeString(int nTotalSec)
 	}
 	int nSec, nMin, nHour;
 
-	nSec = (int) (nTotalSec % 60);
-	nMin = (int) (nTotalSec / 60) % 60;
-	nHour = (int) (nTotalSec / 60 / 60) % 60;
+	nSec = nTotalSec % 60;
+	nMin = (nTotalSec / 60) % 60;
+	nHour = (nTotalSec / 60 / 60) % 60;
 	s = String.format("%02d:%02d:%02d", nHour, nMin, nSec);
 	return s;
 }
