@@ -423,8 +423,8 @@ public class NPlayerSkin {
 		     public void onReceive(Context context, Intent intent) {
 		          // A missing extra reads as 0 %. m_title_bettery must be assigned before this
 		          // receiver is registered, or the first broadcast fails on null.
-		          int bLevel = intent.getIntExtra("level", 0);
-		          m_title_bettery.setText(String.valueOf(bLevel) + " %");
+		          int nLevel = intent.getIntExtra("level", 0);
+		          m_title_bettery.setText(String.valueOf(nLevel) + " %");
 		     }
 		};
 
@@ -597,14 +597,14 @@ public class NPlayerSkin {
 		public boolean m_seekOnTouchListener = false;
 
 	interface PlayStatusCallback {
-		  public void OnPlayStatus( int nStatus, int nArg1, int nArg2 );
+		  public void OnPlayStatus( int nStatus, int nDuration, int nPosition );
 	}
 	// 사용자 터치 이벤트
 	// 이벤트 콜백 함수 선언
 	private GestureDetector.OnGestureListener mGesturesListener = new GestureDetector.OnGestureListener() {
 	
 		@Override
-		public boolean onSingleTapUp(MotionEvent arg0) {   
+		public boolean onSingleTapUp(MotionEvent e) {   
 	   			ShowControl( !m_bShowControl );   			 		
 				return true;
 		}
@@ -631,23 +631,23 @@ public class NPlayerSkin {
 				// The deltas run from the end point back to the start, so a finger moving left
 				// gives about 0° and a finger moving right gives about 180°. Screen Y grows
 				// downward, so an upward drag gives about 90°.
-				double D = Math.atan2(y, x);
-				double R = Math.round(180 * D / Math.PI); // now degree
+				double radians = Math.atan2(y, x);
+				double swipeAngle = Math.round(180 * radians / Math.PI); // now degree
 
-				if (R < 0) //convert to 0~360
+				if (swipeAngle < 0) //convert to 0~360
 				{
 					// Maps atan2's range of -180..180 onto 0..360. For example, -30° becomes 330°.
-					R = 360 - Math.abs(R);
+					swipeAngle = 360 - Math.abs(swipeAngle);
 				}
 
-				// match R to a swipe direction
-				if ((R <= 45 && R >= 0) || (R <= 360 && R >= 315)) {
+				// match swipeAngle to a swipe direction
+				if ((swipeAngle <= 45 && swipeAngle >= 0) || (swipeAngle <= 360 && swipeAngle >= 315)) {
 					bLeft_Right_mode_left = true;
 					bLeft_Right_mode = true;
-				} else if (R >= 135 && R <= 225) {
+				} else if (swipeAngle >= 135 && swipeAngle <= 225) {
 					bLeft_Right_mode_right = true;
 					bLeft_Right_mode = true;
-				} else if ((R > 45 && R < 135) || (R > 225 && R < 315)) {
+				} else if ((swipeAngle > 45 && swipeAngle < 135) || (swipeAngle > 225 && swipeAngle < 315)) {
 					bUp_Down_mode = true;
 					// Volume changes are made relative to the level captured when the vertical
 					// gesture is first recognised.
@@ -722,13 +722,13 @@ public class NPlayerSkin {
 		}
 	
 		@Override
-		public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-				float arg3) {
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+				float velocityY) {
 			return true;
 		}
 	
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			return true;
 		} 
 	};
@@ -1646,7 +1646,7 @@ public class NPlayerSkin {
 			// next user touch.
 			if(Build.VERSION.SDK_INT > 13)
 			{
-				View vvv	= m_Activity.getWindow().getDecorView();				  
+				View decorView	= m_Activity.getWindow().getDecorView();				  
 				DisplayMetrics displayMetrics = new DisplayMetrics();
 				m_Activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 				
@@ -1658,7 +1658,7 @@ public class NPlayerSkin {
 				int real_display_width	= getRealScreenSize(true);
 				
 				// 네비게이션 바가 표시되어 있으면 숨김
-				if((display_height != real_display_height) || (display_width != real_display_width)) vvv.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+				if((display_height != real_display_height) || (display_width != real_display_width)) decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}	
 			// Hiding cancels the pending status update.
 			statusUpdateHandler.removeCallbacks(statusUpdateHandlerRunnable);
@@ -1717,16 +1717,16 @@ public class NPlayerSkin {
 	// <============================================================ //
 	// Layout Size 조정
 	// ============================================================ //
-	public void SetLayoutSize(LinearLayout frameLayout_gesture2, int nBottom, int nTop ) {
+	public void SetLayoutSize(LinearLayout layout, int nBottom, int nTop ) {
 		m_Context.getResources();
 				
 		// The cast requires the view's parent to be a FrameLayout. setLayoutParams is needed for
 		// the new margins to take effect.
-		FrameLayout.LayoutParams pParam = (FrameLayout.LayoutParams) frameLayout_gesture2
+		FrameLayout.LayoutParams pParam = (FrameLayout.LayoutParams) layout
 				.getLayoutParams();
 		pParam.bottomMargin= nBottom;
 		pParam.topMargin  = nTop;	
-		frameLayout_gesture2.setLayoutParams(pParam);
+		layout.setLayoutParams(pParam);
 		
 	}
 	
@@ -3477,19 +3477,19 @@ public class NPlayerSkin {
 				// adds within the same second count as duplicates.
 				item.BOOKMARK_TIME = GetMediaCurTime() / 1000;
 
-				boolean nEqualIndex = false;// 같은 시간대에 여러번 즐겨찾기 추가 할 수 없음
+				boolean isEqual = false;// 같은 시간대에 여러번 즐겨찾기 추가 할 수 없음
 				int nIndex = 0;
 				// With no duplicate, nIndex ends at the list's size, so the event reports the new
 				// bookmark's place, nIndex + 1. For example, a list of three reports 4.
 				for (int i = 0; i < m_BookmarkList.size(); i++) {
 					if (m_BookmarkList.get(i).BOOKMARK_TIME == item.BOOKMARK_TIME) {
-						nEqualIndex = true;
+						isEqual = true;
 						break;
 					}
 					nIndex = i + 1;
 				}
 
-				if (!nEqualIndex) {
+				if (!isEqual) {
 					m_BookmarkList.add(item);// 같은 즐겨찾기 있으면
 																			// 추가안됨.
 					m_BookmarkListAdapter.notifyDataSetChanged();
@@ -5265,17 +5265,17 @@ public class NPlayerSkin {
 	}
 	
 	public int getPlayedTime() {
-		int m_nRecentPlayingTime = 0;
+		int nRecentPlayingTime = 0;
 		// A negative start time means no interval is running, so only the stored total is
 		// returned.
 		if( m_nRecentPlayingStartTime >= 0 )
-			m_nRecentPlayingTime = (GetMediaCurTime() - m_nRecentPlayingStartTime);
+			nRecentPlayingTime = (GetMediaCurTime() - m_nRecentPlayingStartTime);
 		GetMediaCurTime();
-		m_nPlayedTime += m_nRecentPlayingTime;
+		m_nPlayedTime += nRecentPlayingTime;
 		return m_nPlayedTime;
 	}
 
-	public void onEndPlay(boolean nEndplay)
+	public void onEndPlay(boolean bEndPlay)
 	{
 		bLock_Mode = false;
 		if( decoderMode != E_DECODER_MODE.OEM && isGl == 1)
@@ -5456,10 +5456,10 @@ public class NPlayerSkin {
 	}
 
 	/**
-	 * The parameter shadows the field of the same name; only the parameter's value is passed to
-	 * parsing.
+	 * Only the strEncoding given here is passed to parsing; the m_EncodingType field is not
+	 * changed.
 	 */
-	public void setCaptionEncodingOptionValue(String m_EncodingType,int nSel, boolean reload) 
+	public void setCaptionEncodingOptionValue(String strEncoding,int nSel, boolean reload) 
 	{
     	m_nCurSubtitleEncodingIndex = nSel;
     	
@@ -5482,7 +5482,7 @@ public class NPlayerSkin {
 				bLocal = false;
 			}
 			final boolean bLocal2 = bLocal;
-			final String strEncodingType = m_EncodingType;
+			final String strEncodingType = strEncoding;
 			new Thread(new Runnable() {
 				public void run() {		
 					ParseCaption(bLocal2, strEncodingType);		
@@ -5872,8 +5872,8 @@ public class NPlayerSkin {
 								layout.setBackgroundColor(Color.parseColor("#00000000")); // background transparent
 						}
 
-						TextView tvAudioNum = (TextView) view.findViewById(m_Activity.getResources().getIdentifier("tv_title", "id", m_Activity.getPackageName()));
-						tvAudioNum.setText(info.CHAPTER_NAME);
+						TextView tvTitle = (TextView) view.findViewById(m_Activity.getResources().getIdentifier("tv_title", "id", m_Activity.getPackageName()));
+						tvTitle.setText(info.CHAPTER_NAME);
 
 						TextView tv_time = (TextView) view.findViewById(m_Activity.getResources().getIdentifier("tv_time", "id", m_Activity.getPackageName()));
 						String sTime = zUtil.ParsingTime(info.CHAPTER_START_TIME);

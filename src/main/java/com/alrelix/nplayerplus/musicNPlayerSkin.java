@@ -287,8 +287,8 @@ public class musicNPlayerSkin
         public void onReceive(Context context, Intent intent) {
                 // The battery extra "level" is shown as a percent, and 0 is shown when it is
                 // missing.
-                int bLevel = intent.getIntExtra("level", 0);
-                m_title_bettery.setText(String.valueOf(bLevel) + " %");
+                int nLevel = intent.getIntExtra("level", 0);
+                m_title_bettery.setText(String.valueOf(nLevel) + " %");
         }
 	};
 	public			boolean		 					m_bPopupOpen					= false;
@@ -2885,8 +2885,8 @@ public boolean NetWorkCheck()
 		                            {
 		                            	layout.setBackgroundColor(Color.parseColor("#00000000"));
 		                            }
-			                        TextView tvAudioNum = (TextView) view.findViewById(m_Activity.getResources().getIdentifier("tv_title", "id", m_Activity.getPackageName()));
-			                        tvAudioNum.setText(info._TITLE);
+			                        TextView tvTitle = (TextView) view.findViewById(m_Activity.getResources().getIdentifier("tv_title", "id", m_Activity.getPackageName()));
+			                        tvTitle.setText(info._TITLE);
 
 			                		
 			                          TextView tvtime = (TextView) view.findViewById(m_Activity.getResources().getIdentifier("tv_time", "id", m_Activity.getPackageName()));
