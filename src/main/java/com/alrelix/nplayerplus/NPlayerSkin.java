@@ -260,7 +260,7 @@ public class NPlayerSkin {
 	 private TextView  m_tv_playseek_text=null;
 	 
 	 
-	 public boolean m_OnCompletionListene2 = false; 
+	 public boolean m_bPlayCompleted = false; 
 	 
 	 private LinearLayout m_pn_Menu = null;
 	 
@@ -466,7 +466,7 @@ public class NPlayerSkin {
 					// On completion the play toggle is shown as paused before Uninit, and no
 					// position or duration is read afterwards.
 					if(m_NPlayerCore.m_OnCompletionListener){
-						m_OnCompletionListene2 = true;
+						m_bPlayCompleted = true;
 						
 						m_btn_PlayPause.setChecked(false);
 						Uninit();
@@ -489,7 +489,7 @@ public class NPlayerSkin {
 							// not be treated as reaching the end.
 							if(m_nMediaDuration > 0 && m_nLastPlayPos >= m_nMediaDuration)
 							{
-								m_OnCompletionListene2 = true;
+								m_bPlayCompleted = true;
 							}
 							
 						}
@@ -537,7 +537,7 @@ public class NPlayerSkin {
 		};
 	
 		boolean pauseSeekbarUpdate = false;
-		long temp = 0L;
+		long m_lLastCheckPoint = 0L;
 		
 		public boolean bLeft_Right_mode=false;
 		public boolean bUp_Down_mode=false;
@@ -736,7 +736,7 @@ public class NPlayerSkin {
 	public PlayStatusCallback m_PlayStatusCallbackFn = null;
 
 	// 네트워크 상태 변화 시 처리
-	ConnReceiver.OnChangeNetworkStatusListener SnowChangedListener = new ConnReceiver.OnChangeNetworkStatusListener() {
+	ConnReceiver.OnChangeNetworkStatusListener m_NetworkChangedListener = new ConnReceiver.OnChangeNetworkStatusListener() {
 		@Override
 		public void OnChanged(final String status){
 			// This acts only when the data-network check is off or the data-network popup is
@@ -2614,7 +2614,7 @@ public class NPlayerSkin {
 							{ //반복 재생하는 경우 범위내 탐색을 허용한다.
 								if(nPosition < m_nLoopStartPos || nPosition > m_nLoopStopPos)
 								{
-									temp = 0;
+									m_lLastCheckPoint = 0;
 									StartAutoHideCtrlThread();
 									m_bDragging = false;
 									 
@@ -2636,7 +2636,7 @@ public class NPlayerSkin {
 								 }
 							}
 							
-							temp = 0;
+							m_lLastCheckPoint = 0;
 							StartAutoHideCtrlThread();
 							m_bDragging = false; 
 							
@@ -3361,15 +3361,15 @@ public class NPlayerSkin {
 					nMovePos = 0;
 	
 				// Nothing seeks unless the core reports the stream as seekable. Once
-				// m_OnCompletionListene2 is set, forward seeks are ignored. A backward seek still
+				// m_bPlayCompleted is set, forward seeks are ignored. A backward seek still
 				// runs and clears the flag so playback can continue.
 				if (m_NPlayerCore.IsSeekEnabled()) {
 					if (!bBack) {
-						if (!m_OnCompletionListene2)
+						if (!m_bPlayCompleted)
 							PlayerSeek(nMovePos);
 					} else {
 						PlayerSeek(nMovePos);
-						m_OnCompletionListene2 = false;
+						m_bPlayCompleted = false;
 					}
 				}
 			}
@@ -3410,13 +3410,13 @@ public class NPlayerSkin {
 				m_NPlayerCore.SetStatePause(false);
 				m_NPlayerCore.Resume();
 				// Resuming clears the completion flag so forward seeks are accepted again.
-				m_OnCompletionListene2 = false;
+				m_bPlayCompleted = false;
 			}
 		}
 	}
 
 	public void RepTogglePlayPauseProcess() {
-		m_OnCompletionListene2 = false;
+		m_bPlayCompleted = false;
 
 		// A nonzero result means some network is connected. Status 4 takes the mobile-data path,
 		// where m_bDataNetWorkCheck and m_bDatanetWork_PopupMessage decide between playing,
@@ -3761,15 +3761,15 @@ public class NPlayerSkin {
 		if (IsPlaying()) {
 			for (int i = 0; i < m_CheckPoint.size(); i++) {
 				// Check points hold seconds and are matched inside a one-second window. For
-				// example, "30" triggers between 30000 and 30999 ms. temp stops the same point
-				// from pausing again on the next tick. Inside a window the method returns early,
-				// so the time-limit and ASX checks are skipped.
+				// example, "30" triggers between 30000 and 30999 ms. m_lLastCheckPoint stops the
+				// same point from pausing again on the next tick. Inside a window the method
+				// returns early, so the time-limit and ASX checks are skipped.
 				long CheckPoint = Long.parseLong(m_CheckPoint.get(i)) * 1000;
 				int nCurrentPos = GetMediaCurTime();
 
 				if (CheckPoint <= nCurrentPos && CheckPoint + 1000 > nCurrentPos) {
-					if (CheckPoint != temp) {
-						temp = CheckPoint;
+					if (CheckPoint != m_lLastCheckPoint) {
+						m_lLastCheckPoint = CheckPoint;
 						PlayPause();
 						StudyMessgeBox();
 					}
@@ -5290,7 +5290,7 @@ public class NPlayerSkin {
 		m_ConnReceiver = new ConnReceiver(m_Activity);
 		
 		//네트웍환경 변경 이벤트 리스너
-		m_ConnReceiver.setOnChangeNetworkStatusListener(SnowChangedListener);
+		m_ConnReceiver.setOnChangeNetworkStatusListener(m_NetworkChangedListener);
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);

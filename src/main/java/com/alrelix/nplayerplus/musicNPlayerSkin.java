@@ -159,7 +159,7 @@ public class musicNPlayerSkin
 	private			LinearLayout								linnear_volume		= null;			
 	private			TextView									m_tv_volume_text		= null;		
 	private			TextView									m_tv_playseek_text			= null;
-	public		boolean				m_OnCompletionListene2		= false;					
+	public		boolean				m_bPlayCompleted		= false;					
 	private			LinearLayout								m_pn_Menu		= null;				
 	private		int										m_nLastSeekTime	    = 0;
 	public 			int									PLAY_STATE	           = 0;
@@ -333,7 +333,7 @@ Runnable statusUpdateHandlerRunnable = new Runnable()
 	 }
 };
 boolean pauseSeekbarUpdate = false;
-long temp = 0;
+long m_lLastCheckPoint = 0;
 /**
  * Minimum loop width in ms. It also feeds the number shown in the seek-bar warning toast.
  */
@@ -384,9 +384,9 @@ private Runnable PlayThreadFn = new Runnable()
 		}
 		else if (m_NPlayerCore.m_OnCompletionListener)
 		{
-			// m_OnCompletionListene2 blocks forward seeks in MediaSeek_FromCurrent until a
+			// m_bPlayCompleted blocks forward seeks in MediaSeek_FromCurrent until a
 			// backward seek or a resume clears it.
-			m_OnCompletionListene2 = true;
+			m_bPlayCompleted = true;
 			m_btn_PlayPause.setChecked(false);
 			// Uninit resets the core's completion flag, so this branch runs once per completion
 			// and not on every poll.
@@ -402,7 +402,7 @@ private Runnable PlayThreadFn = new Runnable()
 				// when the core has not raised its flag.
 				if (m_nLastPlayPos >= m_nMediaDuration)
 				{
-					m_OnCompletionListene2 = true;
+					m_bPlayCompleted = true;
 				}
 			}
 			int nTotal = GetMediaTotTime();
@@ -1459,7 +1459,7 @@ public boolean NetWorkCheck()
 						{
 							if (nPosition < m_nLoopStartPos || nPosition > m_nLoopStopPos)
 							{
-								temp = 0;
+								m_lLastCheckPoint = 0;
 								StartAutoHideCtrlThread();
 								m_bDragging = false;
 								pauseSeekbarUpdate = false;
@@ -1467,7 +1467,7 @@ public boolean NetWorkCheck()
 							}
 						}
 						
-						temp = 0; 
+						m_lLastCheckPoint = 0; 
 						StartAutoHideCtrlThread();
 						m_bDragging = false;
 						pauseSeekbarUpdate = false;
@@ -2045,7 +2045,7 @@ public boolean NetWorkCheck()
 			// the completion flag, so forward seeks work again.
 			if( !bBack )
 			{
-				if( !m_OnCompletionListene2)
+				if( !m_bPlayCompleted)
 				{
 					PlayerSeek(nMovePos);
 				}
@@ -2053,7 +2053,7 @@ public boolean NetWorkCheck()
 			else
 			{
 				PlayerSeek(nMovePos);
-				m_OnCompletionListene2 = false;
+				m_bPlayCompleted = false;
 			}
 		}
 	}
@@ -2070,13 +2070,13 @@ public boolean NetWorkCheck()
 			m_NPlayerCore.SetStatePause(false);
 			m_NPlayerCore.Resume();
 			// A resume clears the completion flag, so forward skips work again.
-			m_OnCompletionListene2 = false;
+			m_bPlayCompleted = false;
 		}
 	}
 	
 	public void RepTogglePlayPauseProcess()						
 	{
-			m_OnCompletionListene2 = false;
+			m_bPlayCompleted = false;
 			// Needs m_pNtCtrl from NetWorkCheck. A check result of 0 shows the no-network dialog
 			// instead of resuming.
 			if(zUtil.IsNetWorkChek(m_Context) != 0)
@@ -2815,7 +2815,7 @@ public boolean NetWorkCheck()
 		}
 	};
 	
-	ConnReceiver.OnChangeNetworkStatusListener SnowChangedListener = new ConnReceiver.OnChangeNetworkStatusListener() 
+	ConnReceiver.OnChangeNetworkStatusListener m_NetworkChangedListener = new ConnReceiver.OnChangeNetworkStatusListener() 
 	{
 		
 		public void OnChanged(String status) 
@@ -3028,8 +3028,8 @@ public boolean NetWorkCheck()
 	public void SetNetworkProcess()
 	{
 		m_ConnReceiver = new ConnReceiver(m_Activity);
-		m_ConnReceiver.setOnChangeNetworkStatusListener(SnowChangedListener);
-		// Connectivity and WiFi state changes feed SnowChangedListener. It is unregistered
+		m_ConnReceiver.setOnChangeNetworkStatusListener(m_NetworkChangedListener);
+		// Connectivity and WiFi state changes feed m_NetworkChangedListener. It is unregistered
 		// together with the battery receiver.
 		IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
 		filter.addAction("android.net.wifi.STATE_CHANGE");
