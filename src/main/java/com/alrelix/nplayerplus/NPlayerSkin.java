@@ -5379,7 +5379,7 @@ public class NPlayerSkin {
 				
 				if( sDetection == null && m_bAutoSubtitle == true )
 				{
-					Log.w("act_player", "자막 자동 찾기 실패: "+ m_strSubtitlePath);
+					Log.w(TAG, "자막 자동 찾기 실패: "+ m_strSubtitlePath);
 					// 자막이 없는 경우 기본 자막 파일 이름으로 바꿈. (현재 실제 재생 파일명.srt)
 					if (bFirst){
 						bFirst = false;
@@ -5540,15 +5540,15 @@ public class NPlayerSkin {
     		// first caption info.
     		if( nSel > 0 && nSel <= nLanguageCount  )
     		{
-    			m_CaptionManager.mPre.setCaptionOFFInPreferences("CAPCION_LANG_OFF_KEY", false);
+    			m_CaptionManager.mPre.setCaptionOFFInPreferences(CAPCION_LANG_OFF_KEY, false);
     			LanguageInfo li = m_CaptionManager.m_CaptionInfo.get(0).m_LanguageInfo.get(nSel - 1);
     			String strLangSymbol = GetEasyCaptionSymbol(li.m_strClassLaguage);
     			
-    			m_CaptionManager.mPre.setStringPreferences("CAPCION_LANG_KEY", strLangSymbol);    			
+    			m_CaptionManager.mPre.setStringPreferences(CAPCION_LANG_KEY, strLangSymbol);    			
     		}
     		else
     		{
-    			m_CaptionManager.mPre.setCaptionOFFInPreferences("CAPCION_LANG_OFF_KEY", true);
+    			m_CaptionManager.mPre.setCaptionOFFInPreferences(CAPCION_LANG_OFF_KEY, true);
     		}
     		
 			m_nCurSubtitleLangIndex = nSel;
@@ -5572,18 +5572,18 @@ public class NPlayerSkin {
 	public void setCaptionOption()
 	{
 		boolean bOFF;
-		bOFF = m_CaptionManager.mPre.getCaptionOFFFromPreferences("CAPCION_LANG_OFF_KEY");
+		bOFF = m_CaptionManager.mPre.getCaptionOFFFromPreferences(CAPCION_LANG_OFF_KEY);
 		if( bOFF == true )
 		{
 			textViewCaption.setVisibility(View.INVISIBLE);
 			m_toggle_subtitle.setChecked(false);
-			m_CaptionManager.mPre.setCaptionOFFInPreferences("CAPCION_LANG_OFF_KEY", true);
+			m_CaptionManager.mPre.setCaptionOFFInPreferences(CAPCION_LANG_OFF_KEY, true);
 		}
 		else
 		{
 			textViewCaption.setVisibility(View.VISIBLE);
 			m_toggle_subtitle.setChecked(true);
-			m_CaptionManager.mPre.setCaptionOFFInPreferences("CAPCION_LANG_OFF_KEY", false);
+			m_CaptionManager.mPre.setCaptionOFFInPreferences(CAPCION_LANG_OFF_KEY, false);
 		}
 	}
 	
@@ -5593,18 +5593,18 @@ public class NPlayerSkin {
 	public void setCaptionOption2()
 	{
 		boolean bOFF;
-		bOFF = m_CaptionManager.mPre.getCaptionOFFFromPreferences("CAPCION_LANG_OFF_KEY");
+		bOFF = m_CaptionManager.mPre.getCaptionOFFFromPreferences(CAPCION_LANG_OFF_KEY);
 		if( bOFF == true )
 		{
 			textViewCaption.setVisibility(View.VISIBLE);
 			m_toggle_subtitle.setChecked(false);
-			m_CaptionManager.mPre.setCaptionOFFInPreferences("CAPCION_LANG_OFF_KEY", false);
+			m_CaptionManager.mPre.setCaptionOFFInPreferences(CAPCION_LANG_OFF_KEY, false);
 		}
 		else
 		{
 			textViewCaption.setVisibility(View.INVISIBLE);
 			m_toggle_subtitle.setChecked(true);
-			m_CaptionManager.mPre.setCaptionOFFInPreferences("CAPCION_LANG_OFF_KEY", true);
+			m_CaptionManager.mPre.setCaptionOFFInPreferences(CAPCION_LANG_OFF_KEY, true);
 		}
 	}
 	private void setSubtitleLanguage()
@@ -5669,7 +5669,7 @@ public class NPlayerSkin {
 				int nLanguageCount = m_CaptionManager.LanguageCount();
 				if( nLanguageCount <= 0 )
 				{
-					Log.w("act_player", "자막 언어 없음.");
+					Log.w(TAG, "자막 언어 없음.");
 				}
 				else
 				{					
@@ -5678,12 +5678,12 @@ public class NPlayerSkin {
 					nSel = 1;
 					
 					boolean bCaptionOff = false;
-					bCaptionOff = m_CaptionManager.mPre.getCaptionOFFFromPreferences("CAPCION_LANG_OFF_KEY");
+					bCaptionOff = m_CaptionManager.mPre.getCaptionOFFFromPreferences(CAPCION_LANG_OFF_KEY);
 					if( bCaptionOff == false )
 					{
 						String SUBTITLE_DEFAULT_LANG = "kr";
 						String strLang = "";
-						strLang = m_CaptionManager.mPre.getStringPreferences("CAPCION_LANG_KEY", SUBTITLE_DEFAULT_LANG);
+						strLang = m_CaptionManager.mPre.getStringPreferences(CAPCION_LANG_KEY, SUBTITLE_DEFAULT_LANG);
 						for( int i = 0 ; i < nLanguageCount ; i++ )
 						{
 							LanguageInfo li = m_CaptionManager.m_CaptionInfo.get(0).m_LanguageInfo.get(i);
@@ -6070,7 +6070,7 @@ public class NPlayerSkin {
 	public void SetCaptionVisible() {
 		if (m_CaptionManager != null) {
 			try {
-				boolean bCaptionOff = m_CaptionManager.mPre.getCaptionOFFFromPreferences("CAPCION_LANG_OFF_KEY");
+				boolean bCaptionOff = m_CaptionManager.mPre.getCaptionOFFFromPreferences(CAPCION_LANG_OFF_KEY);
 
 				// The toggle is checked when captions are off, the opposite of visibility.
 				if (bCaptionOff) {
