@@ -1151,9 +1151,7 @@ public class NPlayerSkin {
 		int nMin = nTotalSec / 60 % 60;
 		int nHour = nTotalSec / 60 / 60 % 60;
 
-		String strTime = String.format("%02d:%02d:%02d", nHour, nMin, nSec);
-
-		return strTime;
+		return String.format("%02d:%02d:%02d", nHour, nMin, nSec);
 	}
 
 	/**
@@ -2689,9 +2687,7 @@ public class NPlayerSkin {
 						if(!bLock_Mode)
 						{
 							// The target is the seek bar's current progress plus the ASX offset.
-							int nMovePos = m_sbar_Player.getProgress() + nASX_StartTime;
-							
-							nPos = nMovePos;
+							nPos = m_sbar_Player.getProgress() + nASX_StartTime;
 							
 							if(m_iLoopMode == LOOP_PLAY)
 							{
@@ -4510,8 +4506,7 @@ public class NPlayerSkin {
 
             VideoDecoder.getInstance().Init(MsgHandler);
 
-			boolean b = VideoDecoder.getInstance().GetCheckPlay();
-			if(b ==false) {
+			if(VideoDecoder.getInstance().GetCheckPlay() == false) {
                 return -4;
             }
 
@@ -5955,7 +5950,7 @@ public class NPlayerSkin {
 			catch (Exception e) {
 			}
 		} // end of run(){}
-	} // end of class : SeekTimer{}
+	} // end of class : PlayingTimeTask{}
 
 	public String GetEasyCaptionName(String strCCText) {
 		String strRet = null;

@@ -821,8 +821,7 @@ public boolean NetWorkCheck()
 				int real_display_width = getRealScreenSize(true);
 				if (display_height != real_display_height || display_width != real_display_width)
 				{
-					int uiOption = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-					decorView.setSystemUiVisibility(uiOption);
+					decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 				}
 			}
 			statusUpdateHandler.removeCallbacks(statusUpdateHandlerRunnable);
@@ -1516,8 +1515,7 @@ public boolean NetWorkCheck()
 						{
 							// The bar progress is relative, so the ASX start is added back to get
 							// the media time for the seek.
-							int nMovePos = m_sbar_Player.getProgress() + nASX_StartTime; 		
-                            nPos = nMovePos;   
+                            nPos = m_sbar_Player.getProgress() + nASX_StartTime;
                             
                             if ( m_iLoopMode == LOOP_PLAY )
                             {
@@ -2961,9 +2959,7 @@ public boolean NetWorkCheck()
 					// activity finishes; with three entries, ending index 2 finishes.
 					if(m_playlist != null && m_playlist.size()>=0)
 					{
-						int nPosition = m_nCurrentIndex;
-						
-						int nNextPosition = nPosition+1;
+						int nNextPosition = m_nCurrentIndex+1;
 						if(nNextPosition >= m_playlist.size())
 						{
 							m_Activity.finish();
