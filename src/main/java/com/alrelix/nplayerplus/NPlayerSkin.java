@@ -4327,13 +4327,13 @@ public class NPlayerSkin {
 	/**
 	 * 재생정보 Dialog표시한다.
 	 */
-	private void PlayerInfoDialog(String DPI, String Size)
+	private void PlayerInfoDialog(String resolution, String duration)
 	{
         // The dialog depends on exactly five rows. Index 4 must stay the license row, because the
         // click handler tests for it.
         playInfolist[0]     =  String.format("Name : %s",m_strMediaTitle);          //타이틀명
-        playInfolist[1]     = DPI;		
-     	playInfolist[2]		= Size;
+        playInfolist[1]     = resolution;		
+     	playInfolist[2]		= duration;
      	playInfolist[3]     = String.format("Codec : %s", Decoder_name);
      	playInfolist[4]     = "NPlayer 라이센스";
 		AlertDialog.Builder ab = new AlertDialog.Builder(m_Context);
