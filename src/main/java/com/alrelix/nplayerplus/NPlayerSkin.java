@@ -3004,7 +3004,7 @@ public class NPlayerSkin {
                         int nLanguageCount = m_CaptionManager.LanguageCount();
                         // Caption options open only when at least one language is loaded.
                         if(nLanguageCount > 0){
-                            setCaptionOption2();
+                            toggleCaptionOption();
                         }
 
                     }
@@ -5585,7 +5585,7 @@ public class NPlayerSkin {
 	/**
 	 * Flips the stored off flag: off becomes on and on becomes off.
 	 */
-	public void setCaptionOption2()
+	public void toggleCaptionOption()
 	{
 		boolean bOFF;
 		bOFF = m_CaptionManager.mPre.getCaptionOFFFromPreferences(CAPCION_LANG_OFF_KEY);
