@@ -19,12 +19,12 @@ public class NativeWindowVideoView  extends SurfaceView {
 		super(context, attrs, defStyle);
 	}
 	
-	static NPlayerSkin m_videoActivity;
+	static NPlayerSkin m_PlayerSkin;
 	
-	public void initScreenView(NPlayerSkin actview) {
+	public void initScreenView(NPlayerSkin playerSkin) {
 		getHolder().addCallback(surfaceHolderCallback);		
 		VideoDecoder.getInstance().isCheckMsg = false;			
-		m_videoActivity = actview;		
+		m_PlayerSkin = playerSkin;		
 	}
 		
 	public static Thread drawThread;
@@ -36,7 +36,7 @@ public class NativeWindowVideoView  extends SurfaceView {
 			
 			boolean isMediaEnd = false;
 			int ret = 0; 
-			while (!Thread.currentThread().isInterrupted() && !isMediaEnd && m_videoActivity.isDrawThreadWorking) {	
+			while (!Thread.currentThread().isInterrupted() && !isMediaEnd && m_PlayerSkin.isDrawThreadWorking) {	
 				
 				if(VideoDecoder.getInstance().isSoftCodec) {
 					ret = VideoDecoder.getInstance().getNextVideoBufferSW(); 
@@ -47,11 +47,11 @@ public class NativeWindowVideoView  extends SurfaceView {
 				// -1 marks the end of the media
 				if (ret == -1) {
 					isMediaEnd = true;
-					m_videoActivity.m_Activity.runOnUiThread(new Runnable() {						
+					m_PlayerSkin.m_Activity.runOnUiThread(new Runnable() {						
 						@Override
 						public void run() {
 							try {
-								m_videoActivity.onEndPlay(true);
+								m_PlayerSkin.onEndPlay(true);
 							} catch (IllegalStateException e) { }
 						}
 					});
@@ -103,7 +103,7 @@ public class NativeWindowVideoView  extends SurfaceView {
 	public void startDraw() {
 		if(isSurfaceCreated) {
 			Log.e("sdfsf", "startDraw");
-			m_videoActivity.isDrawThreadWorking = true;
+			m_PlayerSkin.isDrawThreadWorking = true;
 			drawThread = new Thread(drawThreadRunnable);
 			drawThread.start();
 			
