@@ -91,7 +91,7 @@ public class NPlayerCore {
 	private String m_strLoadingMsg				= "Loading...";
 	private int m_nLoadingTimeout				= 30000;
 	
-	public boolean m_OnCompletionListener		= false;
+	public boolean m_bPlayCompleted		= false;
 	public int m_MediaStartTime					= 0;
 	public int m_MediaGapTime					= 0;
 	
@@ -380,7 +380,7 @@ public class NPlayerCore {
 				return;
 			
 			m_MediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer mp) {
 					LogInfo("onCompletion >> onCompletion");
 					
 					if(m_MediaEndCallbackFn != null){
@@ -388,7 +388,7 @@ public class NPlayerCore {
 					}
 					
 					if(!m_bMediaPlayError){
-						m_OnCompletionListener = true;
+						m_bPlayCompleted = true;
 		
 						PlayState(PLAYER_EVENT_PARAM.getInstance().PLAY_INIT_ERROR,"");
 					}
@@ -402,7 +402,7 @@ public class NPlayerCore {
 			
 			m_MediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				
-				public void onPrepared(MediaPlayer arg0) {
+				public void onPrepared(MediaPlayer mp) {
 					LogInfo("onPrepared");
 					
 
@@ -1132,11 +1132,11 @@ public class NPlayerCore {
 	
 	public int GetPlayPos(){
 		if(m_bInitialized == true){
-			int m_nMediaPlayPos_new = m_MediaPlayer.getCurrentPosition();
+			int nCurrentPos = m_MediaPlayer.getCurrentPosition();
 			// Only positive readings replace the stored position, so a momentary 0 keeps the last
 			// known value. Returns -1 rather than 0 before initialization.
-			if(m_nMediaPlayPos_new > 0)
-				m_nMediaPlayPos = m_nMediaPlayPos_new;
+			if(nCurrentPos > 0)
+				m_nMediaPlayPos = nCurrentPos;
 			if(m_nMediaPlayPos < 0)
 				m_nMediaPlayPos = 0;
 			if(!m_bUninitMedia) {

@@ -465,7 +465,7 @@ public class NPlayerSkin {
 					
 					// On completion the play toggle is shown as paused before Uninit, and no
 					// position or duration is read afterwards.
-					if(m_NPlayerCore.m_OnCompletionListener){
+					if(m_NPlayerCore.m_bPlayCompleted){
 						m_bPlayCompleted = true;
 						
 						m_btn_PlayPause.setChecked(false);
@@ -3712,7 +3712,7 @@ public class NPlayerSkin {
 
 		updateStatusLayout();
 
-		m_NPlayerCore.m_OnCompletionListener = false;
+		m_NPlayerCore.m_bPlayCompleted = false;
 	}
 
 	/**

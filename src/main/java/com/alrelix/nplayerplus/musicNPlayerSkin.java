@@ -382,7 +382,7 @@ private Runnable PlayThreadFn = new Runnable()
 		{
 			m_bStopMediaPlayThread = true;
 		}
-		else if (m_NPlayerCore.m_OnCompletionListener)
+		else if (m_NPlayerCore.m_bPlayCompleted)
 		{
 			// m_bPlayCompleted blocks forward seeks in MediaSeek_FromCurrent until a
 			// backward seek or a resume clears it.
@@ -2314,7 +2314,7 @@ public boolean NetWorkCheck()
 			m_pn_Menu.setVisibility(View.GONE);
 		m_fl_Bookmark_Panel.setVisibility(View.GONE);
 		updateStatusLayout();
-		m_NPlayerCore.m_OnCompletionListener = false;
+		m_NPlayerCore.m_bPlayCompleted = false;
 	}
 	
 	public void updateStatusLayout()
