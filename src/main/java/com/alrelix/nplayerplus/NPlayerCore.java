@@ -798,8 +798,8 @@ public class NPlayerCore {
 					// and 1080 * 640 / 480 = 1440 wide. A 1920 x 1080 video on a 1080 x 1920
 					// portrait screen gives 0.5625 < 1.78, so it fits to width: 1080 wide and 607
 					// high.
-					double nScreenRatio = (double) (m_nOrgScreenHeight * 1.0) / (double) (m_nOrgScreenWidth * 1.0);
-					double nVideoRatio = (double) (m_nOrgVideoHeight * 1.0) / (double) (m_nOrgVideoWidth * 1.0);
+					double nScreenRatio = (m_nOrgScreenHeight * 1.0) / (m_nOrgScreenWidth * 1.0);
+					double nVideoRatio = (m_nOrgVideoHeight * 1.0) / (m_nOrgVideoWidth * 1.0);
 		
 					// Fit to height when the video is taller than the screen, otherwise fit to width
 					if(nVideoRatio > nScreenRatio){
