@@ -380,15 +380,15 @@ public class VideoDecoder {
 		}
 
 		int sampleRateInHz = 0;
-		int format = 0;
+		int channelCount = 0;
 
 		if (VideoDecoder.getInstance().isSoftCodec) {
 			sampleRateInHz = getAudioSampleRateSW();
-			format = getAudioChannelNumSW();
+			channelCount = getAudioChannelNumSW();
 
 		} else {
 			sampleRateInHz = getAudioSampleRate();
-			format = getAudioChannelNum();
+			channelCount = getAudioChannelNum();
 		}
 
 		// A rate of -1 means no audio. Then no track or writer thread is created and isStart is
@@ -401,7 +401,7 @@ public class VideoDecoder {
 
 			// This value only feeds the getMinBufferSize query. The track's own channel mask is
 			// picked by the switch below.
-			if (format >= 2) {
+			if (channelCount >= 2) {
 				channelConfig = AudioFormat.CHANNEL_IN_STEREO;
 			} else
 				channelConfig = AudioFormat.CHANNEL_OUT_MONO;
@@ -423,7 +423,7 @@ public class VideoDecoder {
 
 			// Channel count 2 gives stereo. Every other count, including more than two, is played
 			// as mono.
-			switch (format) {
+			switch (channelCount) {
 			case 1:
 				channelConfig = AudioFormat.CHANNEL_OUT_MONO;
 				break;
