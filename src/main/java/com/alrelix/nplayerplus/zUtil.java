@@ -596,9 +596,9 @@ public class zUtil {
                 conn.setReadTimeout(5000);
                 
                 // Any status outside 2xx returns null. The caller must close the reader it gets.
-                int strCode = conn.getResponseCode();
+                int nResponseCode = conn.getResponseCode();
                 
-				if(strCode >= 200 && strCode < 300)
+				if(nResponseCode >= 200 && nResponseCode < 300)
 				{
 					InputStreamReader isrs = new InputStreamReader(conn.getInputStream(), strEncodeType);
 					return new BufferedReader(isrs);
@@ -651,8 +651,7 @@ public class zUtil {
 		else
 			strResult = eSystemType[0];
 			
-		String strMatch = strResult;
-		return strMatch;
+		return strResult;
 	}
 
 	//http file name 구하기
@@ -669,9 +668,9 @@ public class zUtil {
 				conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
                 
-                int strCode = conn.getResponseCode();
+                int nResponseCode = conn.getResponseCode();
 				
-                if(strCode >= 200 && strCode < 300)
+                if(nResponseCode >= 200 && nResponseCode < 300)
 				{
 					String strHeader	= conn.getHeaderField("Content-Disposition");
 					if(strHeader != null && strHeader.length() > 0)
@@ -808,9 +807,9 @@ public class zUtil {
 				conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
 
-                int strCode = conn.getResponseCode();
+                int nResponseCode = conn.getResponseCode();
 
-				if(strCode >= 200 && strCode < 300)
+				if(nResponseCode >= 200 && nResponseCode < 300)
 				{
 					bFound = true;
 
@@ -848,8 +847,7 @@ public class zUtil {
 		String [] strResults = null;
 
 		try {
-			String strTargetUrl = url;
-			URL stUrl = new URL(strTargetUrl);
+			URL stUrl = new URL(url);
 
 
 			HttpURLConnection conn = (HttpURLConnection)stUrl.openConnection();
@@ -857,9 +855,9 @@ public class zUtil {
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 
-			int strCode = conn.getResponseCode();
+			int nResponseCode = conn.getResponseCode();
 
-			if(strCode >= 200 && strCode < 300) {
+			if(nResponseCode >= 200 && nResponseCode < 300) {
 
 				// The shared static flag is reset before reading and set only when every byte was
 				// ASCII. Pure ASCII returns null, as do non-2xx and failures. {"nomatch"} means
