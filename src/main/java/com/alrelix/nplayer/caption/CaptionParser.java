@@ -27,7 +27,7 @@ public class CaptionParser {
     public boolean GetSubtitleParse(Boolean bLocalfile,String strPath,String strEncodingType,ArrayList<CaptionInfo> cInfo, ArrayList<CaptionItem>cItem,int nSubtitleType)
     {    
     	String strHeader=null;
-    	String nHTTPSubTitleType=null;
+    	String strExtension=null;
     	
     	// The query string is cut only when '?' is past index 0, e.g. "a/b.srt?x=1" gives
     	// "a/b.srt".
@@ -42,13 +42,13 @@ public class CaptionParser {
     	// With no dot, lastIndexOf gives -1 and npos 0, so the whole header is compared.
     	// "movie.SRT" gives npos 6 and "srt".
     	int npos=strHeader.lastIndexOf('.')+1;
-    	nHTTPSubTitleType=strHeader.substring(npos, strHeader.length());
-    	nHTTPSubTitleType=nHTTPSubTitleType.toLowerCase();
+    	strExtension=strHeader.substring(npos, strHeader.length());
+    	strExtension=strExtension.toLowerCase();
 
-    	if(nHTTPSubTitleType.equals("smi"))
+    	if(strExtension.equals("smi"))
     	{
     		nSubtitleType=SUBTITLE_TYPE_SMI;
-    	}else if(nHTTPSubTitleType.equals("srt"))
+    	}else if(strExtension.equals("srt"))
     	{
     		nSubtitleType=SUBTITLE_TYPE_SRT;
     	}
@@ -82,12 +82,12 @@ public class CaptionParser {
                			{
 	               			if(realname.length()>npos)
 	               			{
-	               				nHTTPSubTitleType=realname.substring(npos, realname.length());
-	                        	nHTTPSubTitleType=nHTTPSubTitleType.toLowerCase();
-	                    		if(nHTTPSubTitleType.equals("smi"))
+	               				strExtension=realname.substring(npos, realname.length());
+	                        	strExtension=strExtension.toLowerCase();
+	                    		if(strExtension.equals("smi"))
 	                        	{
 	                        		nSubtitleType=SUBTITLE_TYPE_SMI;
-	                        	}else if(nHTTPSubTitleType.equals("srt"))
+	                        	}else if(strExtension.equals("srt"))
 	                        	{
 	                        		nSubtitleType=SUBTITLE_TYPE_SRT;
 	                        	}
@@ -219,15 +219,15 @@ public class CaptionParser {
         			return false;
         		}
         		
-        		Object Source = l_StylelinesArr.get(0); 
-        		if(Source == null)
+        		Object styleElement = l_StylelinesArr.get(0); 
+        		if(styleElement == null)
         		{
         			return false;
         		}
         		CaptionInfo cinfo = new CaptionInfo(true,true,0);
         		cInfo.add(cinfo);
 
-                String strStyleTeg = Source.toString();
+                String strStyleTeg = styleElement.toString();
                 // One rule a line, with CRLF or LF line ends.
                 String[] strsParse = strStyleTeg.split("\r?\n");
                 int nCount=strsParse.length;
@@ -237,7 +237,7 @@ public class CaptionParser {
                 String strNameValue=null;
                 String strSamitypeValue=null;
 
-                String SMi_Title_Data=null;
+                String strLine=null;
                 for(int i=0;i<nCount;i++)
                 {
                 	strfindText=strsParse[i];
@@ -291,16 +291,16 @@ public class CaptionParser {
                 
                 brSmiStyle.close();
                 long mTime=-1;
-                int Ltemp;
+                int nEqualPos;
                 String strParseData="";
             	String strParseLanguage=null;
                 boolean bSync=false;
                 // A line like "<SYNC Start=1000><P Class=KRCC>text" gives time 1000, class "KRCC"
                 // (case kept) and text "text". Later lines are appended without a separator until
                 // the next SYNC. Lines before the first SYNC are ignored.
-                while((SMi_Title_Data = brSmiTotal.readLine()) != null) 
+                while((strLine = brSmiTotal.readLine()) != null) 
                 {
-                	String strLowerData=SMi_Title_Data.toLowerCase();
+                	String strLowerData=strLine.toLowerCase();
                 	
                 	if(strLowerData.contains("<sync"))
                 	{
@@ -312,23 +312,23 @@ public class CaptionParser {
                 			cItem.add(new CaptionItem(mTime,strParseData,strParseLanguage));
                 		}
                 		strParseLanguage=null;
-                		Ltemp=SMi_Title_Data.indexOf("=");
+                		nEqualPos=strLine.indexOf("=");
                 		// A quoted or non-numeric start throws, and the parse returns false.
                 		// Entries already in cItem remain.
-                		mTime=Integer.parseInt(SMi_Title_Data.substring(Ltemp+1, SMi_Title_Data.indexOf(">")));
-                		strParseData=SMi_Title_Data.substring(SMi_Title_Data.indexOf(">")+1, SMi_Title_Data.length());
+                		mTime=Integer.parseInt(strLine.substring(nEqualPos+1, strLine.indexOf(">")));
+                		strParseData=strLine.substring(strLine.indexOf(">")+1, strLine.length());
                 		// a P tag on the line after the SYNC is read with it
-                		if(strParseData.indexOf(">")<0 && (SMi_Title_Data = brSmiTotal.readLine()) != null)
+                		if(strParseData.indexOf(">")<0 && (strLine = brSmiTotal.readLine()) != null)
                 		{
-                			strParseData=strParseData+SMi_Title_Data;
+                			strParseData=strParseData+strLine;
                 		}
-                		Ltemp=strParseData.indexOf("=");
-                		strParseLanguage=strParseData.substring(Ltemp+1, strParseData.indexOf(">"));
+                		nEqualPos=strParseData.indexOf("=");
+                		strParseLanguage=strParseData.substring(nEqualPos+1, strParseData.indexOf(">"));
                 		strParseData=strParseData.substring(strParseData.indexOf(">")+1, strParseData.length());
                 		
                 	}else if(bSync)
                 	{
-                		strParseData=strParseData+SMi_Title_Data;
+                		strParseData=strParseData+strLine;
                 	}
                 }
                 // the last SYNC block
@@ -435,7 +435,6 @@ public class CaptionParser {
      */
     public boolean GetParsingText(String strLinePaser,String strFindText)
     {
-    	if(strFindText==null)return false;
     	if(strFindText==null)return false;
   
     	String strLowerCaseText= strLinePaser.toLowerCase();
