@@ -26,7 +26,7 @@ public class CaptionManager {
 	public ArrayList<HashMap<Object, Object>> _Checkbox_List = new ArrayList<HashMap<Object, Object>>();
 	public HashMap<Object, Object> _Checkbox_item;
 	
-	private int countSmi;
+	private int nSyncIndex;
 	/**
 	 * Downloaded caption files are written under this external-storage folder.
 	 */
@@ -131,11 +131,11 @@ public class CaptionManager {
 			URLConnection ucon = url.openConnection();
 			InputStream is = ucon.getInputStream();
 			byte[] buffer = new byte[1024];
-			int len1 = 0;
-			// read returns -1 at end of stream. Only len1 bytes are written because the last read
+			int nReadLen = 0;
+			// read returns -1 at end of stream. Only nReadLen bytes are written because the last read
 			// may fill the buffer partly.
-			while( ( len1 = is.read(buffer) ) != -1) {
-				fos.write(buffer, 0, len1);
+			while( ( nReadLen = is.read(buffer) ) != -1) {
+				fos.write(buffer, 0, nReadLen);
 			}
 			fos.close();
 			is.close();
@@ -320,15 +320,15 @@ public class CaptionManager {
 	
 	public String GetTextOfLanguage(int nCurrentTime, LanguageInfo language)
 	{
-		countSmi = getSyncIndex(nCurrentTime, language);
+		nSyncIndex = getSyncIndex(nCurrentTime, language);
 		
 		String strText = null;
 		
 		// -1 maps to an empty string, not null, so a printed language always adds a part.
-		if( countSmi == -1 )
+		if( nSyncIndex == -1 )
 			strText = "";
 		else
-			strText = language.m_CaptionItem.get(countSmi).m_strCaptiontxt;
+			strText = language.m_CaptionItem.get(nSyncIndex).m_strCaptiontxt;
 		
 		return strText;
 	}
