@@ -69,7 +69,7 @@ public class t_CHAPTER_INFO implements Parcelable
 	}
 	
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		
 		// The field order here must match readFromParcel exactly, since the Parcel holds values by
 		// position only.

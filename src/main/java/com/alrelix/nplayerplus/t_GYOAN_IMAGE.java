@@ -46,7 +46,7 @@ public class t_GYOAN_IMAGE implements Parcelable
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) 
+	public void writeToParcel(Parcel dest, int flags) 
 	{
 		// The write order must mirror readFromParcel field for field. Reordering either side
 		// shifts every later value.
@@ -104,16 +104,16 @@ public class t_GYOAN_IMAGE implements Parcelable
 			int nCnt = pGyoanImgNodeList.getLength();
 			for (int i = 0; i < nCnt; i++)
 			{
-				Node pChapterNode = pGyoanImgNodeList.item(i);
-				if (pChapterNode != null)
+				Node pPageNode = pGyoanImgNodeList.item(i);
+				if (pPageNode != null)
 				{
 					t_GYOAN_IMAGE pInfo = new t_GYOAN_IMAGE();
 
 					// Index in the NodeList, not in the result list. A null item leaves a gap.
 					pInfo.nIndex 				= i;
 					pInfo.UNIQUE_ID 			= "";
-					pInfo.PAGE_NO				= m_pXmlParser.FindNodeInt(pChapterNode, "page_no");					
-					pInfo.IMAGEURL				= m_pXmlParser.FindNodeText(pChapterNode, "image");
+					pInfo.PAGE_NO				= m_pXmlParser.FindNodeInt(pPageNode, "page_no");					
+					pInfo.IMAGEURL				= m_pXmlParser.FindNodeText(pPageNode, "image");
 					
 					m_GyoanList.add(pInfo);
 				}

@@ -35,7 +35,7 @@ public class t_PLAYLIST_INFO implements Parcelable
 	}
 	
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) 
+	public void writeToParcel(Parcel dest, int flags) 
 	{
 		// The order must match readFromParcel exactly, because values are read back by position.
 		dest.writeInt(nIndex);
