@@ -459,20 +459,20 @@ public class act_player extends Activity {
 		// A static flag, shared by all callers, so only one selection dialog is open at a time. It
 		// is cleared by OK or cancel.
 		if (!bShowDialog) {
-			int nmargin = (int) c.getResources()
+			int nTextSize = (int) c.getResources()
 					.getDimension(c.getResources().getIdentifier("dimen/codec_setting_text", null, c.getPackageName()));
 
 			String str_hw = "고화질(1M)배속플레이어\n기기에 따라 지원되지 않을 수 있음";
 			SpannableStringBuilder sps_hw = new SpannableStringBuilder(str_hw);
 			// Index 14 is just after the newline, so the second line is drawn smaller and gray.
-			sps_hw.setSpan(new AbsoluteSizeSpan(nmargin), 14, str_hw.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sps_hw.setSpan(new AbsoluteSizeSpan(nTextSize), 14, str_hw.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			sps_hw.setSpan(new ForegroundColorSpan(Color.GRAY), 14, str_hw.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			String str_oem = "안드로이드기본플레이어\n배속기능 제공안됨";
 			SpannableStringBuilder sps_oem = new SpannableStringBuilder(str_oem);
 			// Index 12 is just after the newline here.
-			sps_oem.setSpan(new AbsoluteSizeSpan(nmargin), 12, str_oem.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sps_oem.setSpan(new AbsoluteSizeSpan(nTextSize), 12, str_oem.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			sps_oem.setSpan(new ForegroundColorSpan(Color.GRAY), 12, str_oem.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
