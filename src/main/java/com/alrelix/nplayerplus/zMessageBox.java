@@ -176,8 +176,8 @@ class zMessageBox extends AlertDialog
     				}
         			else
         			{
-        				int nWriteText = (m_nStudyProcessCheckDuration/1000) - (m_nStudyProcessTime);
-        				String sWriteText = m_sStudyProcessCheckStr + " : " + nWriteText;
+        				int nSecondsLeft = (m_nStudyProcessCheckDuration/1000) - (m_nStudyProcessTime);
+        				String sWriteText = m_sStudyProcessCheckStr + " : " + nSecondsLeft;
         				setMessage(sWriteText);
         			}
         		}
