@@ -28,8 +28,8 @@ public class LoadingDialog extends Dialog {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        int nStyleValue = pParentContext.getResources().getIdentifier("dlg_loading", "layout", pParentContext.getPackageName());
-        this.setContentView(nStyleValue);
+        int nLayoutId = pParentContext.getResources().getIdentifier("dlg_loading", "layout", pParentContext.getPackageName());
+        this.setContentView(nLayoutId);
         
         setCanceledOnTouchOutside(false);
         
@@ -46,8 +46,8 @@ public class LoadingDialog extends Dialog {
     }
 
     private void CreateCtrl(Context pParentContext) {
-        int nStyleValue = pParentContext.getResources().getIdentifier("txt_Message", "id", pParentContext.getPackageName());
-        TextView txt_Message = (TextView)findViewById(nStyleValue);
+        int nMessageId = pParentContext.getResources().getIdentifier("txt_Message", "id", pParentContext.getPackageName());
+        TextView txt_Message = (TextView)findViewById(nMessageId);
 
 		if (imgLogo > 0) {
 			txt_Message.setBackgroundDrawable(m_Context.getResources().getDrawable(imgLogo));
