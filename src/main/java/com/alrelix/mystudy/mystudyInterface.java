@@ -68,8 +68,7 @@ public class mystudyInterface
 
 	public Common_Info GetServiceAuth(Context pContext)
 	{
-		Common_Info i_Info = auth.GetServiceAuthURL(pContext, PLAYER_INTENT_VALUE.getInstance().m_api_key);
-		return i_Info;
+		return auth.GetServiceAuthURL(pContext, PLAYER_INTENT_VALUE.getInstance().m_api_key);
 	}
 
 	public Common_Info GetPlayInfo(Context pContext, String sContent_id, String quality_opt, String type)
