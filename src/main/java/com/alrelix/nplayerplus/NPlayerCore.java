@@ -882,14 +882,14 @@ public class NPlayerCore {
 				public void run() {
 					// The timeout is polled in 100 ms ticks. The default 30000 ms gives 300 ticks,
 					// about 30 s. The loop ends early once the dialog has been dismissed.
-					int nCnt = m_nLoadingTimeout / 100;
+					int nCnt = m_nLoadingTimeout / m_nLoadingTimeoutInterval;
 					int nIdx = 0;
 					
 					for(nIdx=0; nIdx<nCnt; nIdx++){
 						if(m_pdLoading == null || m_bSurfaceDestroyed == true || m_bDoingUninitMedia == true || m_nUninitMediaCnt > 0)
 							break;
 						
-						zUtil.SleepInThread(100);
+						zUtil.SleepInThread(m_nLoadingTimeoutInterval);
 					}
 					
 					if(m_bSurfaceDestroyed == false && m_bDoingUninitMedia == false && m_nUninitMediaCnt <= 0){
