@@ -10,7 +10,7 @@ public class CaptionInfo {
 	
 	public boolean m_bAvailableParsed = false;
 	public boolean m_bParsed = false;
-	public int n_m_LanguageCount = 0;
+	public int m_nLanguageCount = 0;
 	
 	public ArrayList<LanguageInfo> m_LanguageInfo =  new ArrayList<LanguageInfo>();
 	
@@ -20,7 +20,7 @@ public class CaptionInfo {
 	{
 		m_bAvailableParsed = bAvailableParsed;
 		m_bParsed = bParsed;
-		n_m_LanguageCount = LangCount;
+		m_nLanguageCount = LangCount;
 	}
 	
 	public CaptionInfo()
