@@ -284,8 +284,7 @@ public class zUtil {
 		crrentM = c.get(Calendar.MINUTE);
 		crrentS = c.get(Calendar.SECOND);
 		
-		String strModDates = String.format("%d%02d%02d%02d%02d%02d",crrentYear,crrentMonth,crrentDay,crrentH,crrentM,crrentS);
-		return strModDates;
+		return String.format("%d%02d%02d%02d%02d%02d",crrentYear,crrentMonth,crrentDay,crrentH,crrentM,crrentS);
 	}
 	
 	//HTTP URL을 다운로드한다.
