@@ -554,23 +554,23 @@ public class NPlayerCore {
 	private void PlayState(String key,String strErrorCode) {  
 		Message msg = new Message();
 		
-	    Bundle bb = new  Bundle();  
+	    Bundle bundle = new  Bundle();  
 	    msg.what = PLAYER_EVENT_PARAM.getInstance().WHAT_PLAY_STATUS; 
-	    bb.putString(PLAYER_EVENT_PARAM.getInstance().EVENT_KEY, key);
+	    bundle.putString(PLAYER_EVENT_PARAM.getInstance().EVENT_KEY, key);
 	    
 	    // Error status and code are added only for the PLAY_ERROR key. The position goes out in
 	    // whole seconds and the duration in ms (as the skin sends it), with a timestamp of the
 	    // current time.
 	    if(key == PLAYER_EVENT_PARAM.getInstance().PLAY_ERROR){
-	    	bb.putString(PLAYER_EVENT_PARAM.getInstance().PLAY_STATUS, "ERROR");  
-	    	bb.putString(PLAYER_EVENT_PARAM.getInstance().PALY_ERROR_CODE, strErrorCode);
+	    	bundle.putString(PLAYER_EVENT_PARAM.getInstance().PLAY_STATUS, "ERROR");  
+	    	bundle.putString(PLAYER_EVENT_PARAM.getInstance().PALY_ERROR_CODE, strErrorCode);
 	    }
-	    bb.putInt(PLAYER_EVENT_PARAM.getInstance().PLAY_END_TIME, GetPlayPos()/1000);  
-	    bb.putInt(PLAYER_EVENT_PARAM.getInstance().PLAY_DURATION, GetDuration());  
+	    bundle.putInt(PLAYER_EVENT_PARAM.getInstance().PLAY_END_TIME, GetPlayPos()/1000);  
+	    bundle.putInt(PLAYER_EVENT_PARAM.getInstance().PLAY_DURATION, GetDuration());  
 	    
-	    bb.putString(PLAYER_EVENT_PARAM.getInstance().PLAY_TIME, zUtil.GetCurrentDateTime("yyyyMMddHHmmss"));  
+	    bundle.putString(PLAYER_EVENT_PARAM.getInstance().PLAY_TIME, zUtil.GetCurrentDateTime("yyyyMMddHHmmss"));  
 
-	    msg.setData(bb);  
+	    msg.setData(bundle);  
 	    m_app_hd.sendMessage(msg);
 	}  
 	

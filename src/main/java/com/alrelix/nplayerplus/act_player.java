@@ -355,46 +355,46 @@ public class act_player extends Activity {
 
 	public void PlayState(String key, String strErrorCode) {
 		Message msg = new Message();
-		Bundle bb = new Bundle();
+		Bundle bundle = new Bundle();
 
 		if (PlayedTime < 0)
 			PlayedTime = 0;
 
 		msg.what = PLAYER_EVENT_PARAM.getInstance().WHAT_PLAY_STATUS;
 
-		bb.putString(PLAYER_EVENT_PARAM.getInstance().EVENT_KEY, key);
+		bundle.putString(PLAYER_EVENT_PARAM.getInstance().EVENT_KEY, key);
 
 		// Keys are compared by reference. Callers here pass the PLAYER_EVENT_PARAM constants
 		// themselves. PLAY_DESTROY carries only the key.
 		if (key == PLAYER_EVENT_PARAM.getInstance().PLAY_DESTROY) {
-			msg.setData(bb);
+			msg.setData(bundle);
 			m_app_hd.sendMessage(msg);
 		} else {
 
 			if (key == PLAYER_EVENT_PARAM.getInstance().PLAY_STOP) {
-				bb.putInt(PLAYER_EVENT_PARAM.getInstance().PLAY_DURATION, nDuration);
+				bundle.putInt(PLAYER_EVENT_PARAM.getInstance().PLAY_DURATION, nDuration);
 
 				if (this.getComponentName().getPackageName().matches(".*sdu.*"))
-					bb.putInt(PLAYER_EVENT_PARAM.getInstance().STUDY_TIME, pPlayer.m_PlayerSkin.nPlayingTime);
+					bundle.putInt(PLAYER_EVENT_PARAM.getInstance().STUDY_TIME, pPlayer.m_PlayerSkin.nPlayingTime);
 
 				// Packages containing "worldcyber" report PlayedTime. All others, including "sdu",
 				// end up with nPlayingTime.
 				if (this.getComponentName().getPackageName().matches(".*worldcyber.*"))
-					bb.putInt(PLAYER_EVENT_PARAM.getInstance().STUDY_TIME, PlayedTime);
+					bundle.putInt(PLAYER_EVENT_PARAM.getInstance().STUDY_TIME, PlayedTime);
 				else
-					bb.putInt(PLAYER_EVENT_PARAM.getInstance().STUDY_TIME, pPlayer.m_PlayerSkin.nPlayingTime);
+					bundle.putInt(PLAYER_EVENT_PARAM.getInstance().STUDY_TIME, pPlayer.m_PlayerSkin.nPlayingTime);
 
-				bb.putInt(PLAYER_EVENT_PARAM.getInstance().STUDY_SPEED_TIME, (int) pPlayer.m_PlayerSkin.nPlayingSpeedUPTime);
-				bb.putInt(PLAYER_EVENT_PARAM.getInstance().JINDO_TIME, (int) pPlayer.m_PlayerSkin.nPlayingJindoTime);
-				bb.putInt(PLAYER_EVENT_PARAM.getInstance().MAXPLAYTIME, pPlayer.m_PlayerSkin.nMaxPlayingTime);
+				bundle.putInt(PLAYER_EVENT_PARAM.getInstance().STUDY_SPEED_TIME, (int) pPlayer.m_PlayerSkin.nPlayingSpeedUPTime);
+				bundle.putInt(PLAYER_EVENT_PARAM.getInstance().JINDO_TIME, (int) pPlayer.m_PlayerSkin.nPlayingJindoTime);
+				bundle.putInt(PLAYER_EVENT_PARAM.getInstance().MAXPLAYTIME, pPlayer.m_PlayerSkin.nMaxPlayingTime);
 			}
 
-			bb.putBoolean(PLAYER_EVENT_PARAM.getInstance().ASX_PLAY, pPlayer.m_PlayerSkin.m_bPlayTypeASX);
+			bundle.putBoolean(PLAYER_EVENT_PARAM.getInstance().ASX_PLAY, pPlayer.m_PlayerSkin.m_bPlayTypeASX);
 			// Start and end time get the same 14-digit stamp, e.g. 20240101093000.
-			bb.putString(PLAYER_EVENT_PARAM.getInstance().PLAY_TIME, zUtil.GetCurrentDateTime("yyyyMMddHHmmss"));
-			bb.putString(PLAYER_EVENT_PARAM.getInstance().PLAY_END_TIME, zUtil.GetCurrentDateTime("yyyyMMddHHmmss"));
-			bb.putInt(PLAYER_EVENT_PARAM.getInstance().CONTINUE_TIME, nLastPos);
-			msg.setData(bb);
+			bundle.putString(PLAYER_EVENT_PARAM.getInstance().PLAY_TIME, zUtil.GetCurrentDateTime("yyyyMMddHHmmss"));
+			bundle.putString(PLAYER_EVENT_PARAM.getInstance().PLAY_END_TIME, zUtil.GetCurrentDateTime("yyyyMMddHHmmss"));
+			bundle.putInt(PLAYER_EVENT_PARAM.getInstance().CONTINUE_TIME, nLastPos);
+			msg.setData(bundle);
 			m_app_hd.sendMessage(msg);
 
 			// Reset after sending, so the next STOP reports counts from zero.
