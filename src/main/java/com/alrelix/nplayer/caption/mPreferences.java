@@ -16,19 +16,19 @@ public class mPreferences {
 	{
 		m_Context=context;
 	}
-    public void setStringPreferences(String strKey,String strFileRecordfile) {
+    public void setStringPreferences(String strKey,String strValue) {
     	// commit() writes synchronously on the calling thread, and its result is ignored here.
     	pref = PreferenceManager.getDefaultSharedPreferences(m_Context);
         SharedPreferences.Editor edit = pref.edit();
-        edit.putString(strKey, strFileRecordfile);
+        edit.putString(strKey, strValue);
         edit.commit();
 
     }
     
-    public String getStringPreferences(String strKey,String strFileRecordfile) {
+    public String getStringPreferences(String strKey,String strValue) {
     	pref = PreferenceManager.getDefaultSharedPreferences(m_Context);
-        strFileRecordfile = pref.getString(strKey, strFileRecordfile);
-        return strFileRecordfile;
+        strValue = pref.getString(strKey, strValue);
+        return strValue;
   
     }
     
