@@ -19,7 +19,7 @@ public class LoadingDialog extends Dialog {
         public abstract void OnClose();
     };
 
-    public LoadingDialog(Context pParentContext, String strMessage, DialogInterface.OnCancelListener pCloseCallback, int imgPath) {
+    public LoadingDialog(Context pParentContext, String strMessage, DialogInterface.OnCancelListener pCloseCallback, int nLogoResId) {
         super(pParentContext, android.R.style.Theme_Translucent_NoTitleBar);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -41,7 +41,7 @@ public class LoadingDialog extends Dialog {
 
         m_Context                       = pParentContext;
         m_CloseCallbackFunc             = pCloseCallback;
-        imgLogo                   		= imgPath;
+        imgLogo                   		= nLogoResId;
         CreateCtrl(pParentContext);
     }
 
