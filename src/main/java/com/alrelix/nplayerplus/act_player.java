@@ -499,9 +499,7 @@ public class act_player extends Activity {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					AlertDialog alert = (AlertDialog) dialog;
 					ListView lv = alert.getListView();
-					int check = lv.getCheckedItemPosition();
-
-					ChoicePlayerPosition = check;
+					ChoicePlayerPosition = lv.getCheckedItemPosition();
 				}
 			}).setPositiveButton("확인", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
