@@ -1245,8 +1245,7 @@ public class NPlayerCore {
 		if(m_bUsePopup == true && GetPlayPos() / 1000 > m_nLastPopupMessagePosition / 1000){
 			Pause();
 			
-			String strToast = m_sPopupMessageStr;
-			zMessageBox.show(this, zMessageBox.MessageBoxType.MessageBoxTypeStudyProcess, m_stParentActivity, strToast);
+			zMessageBox.show(this, zMessageBox.MessageBoxType.MessageBoxTypeStudyProcess, m_stParentActivity, m_sPopupMessageStr);
 			
 			if(m_CheckStudyProcessTimer != null){
 				m_CheckStudyProcessTimer.cancel();
