@@ -116,7 +116,7 @@ public class t_CHAPTER_INFO implements Parcelable
 	 */
 	public ArrayList<t_CHAPTER_INFO> ChapterINFO(Node pXmlNode)
 	{
-		ArrayList<t_CHAPTER_INFO> 	m_ChapterList	= null;
+		ArrayList<t_CHAPTER_INFO> 	pChapterList	= null;
 		NodeList 					pChapterNodeList = null;
 		
 		if (m_pXmlParser == null || pXmlNode == null)
@@ -135,7 +135,7 @@ public class t_CHAPTER_INFO implements Parcelable
 		pChapterNodeList = m_pXmlParser.FindNodeList(pXmlNode, "chapter");		
 		if (pChapterNodeList != null)
 		{
-			m_ChapterList = new ArrayList<t_CHAPTER_INFO>();
+			pChapterList = new ArrayList<t_CHAPTER_INFO>();
 			int nCnt = pChapterNodeList.getLength();
 			for (int i = 0; i < nCnt; i++)
 			{
@@ -155,11 +155,11 @@ public class t_CHAPTER_INFO implements Parcelable
 					
 					if (pInfo.CHAPTER_BLOB_IMAGE != null)
 						CHAPTER_BLOB_IMAGE	= Bitmap.createBitmap(pInfo.CHAPTER_BLOB_IMAGE);					
-					m_ChapterList.add(pInfo);										
+					pChapterList.add(pInfo);										
 				}
 			}
 		}
 		
-		return m_ChapterList;
+		return pChapterList;
 	}
 }

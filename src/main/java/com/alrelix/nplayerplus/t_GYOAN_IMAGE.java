@@ -94,13 +94,13 @@ public class t_GYOAN_IMAGE implements Parcelable
 	 */
 	public ArrayList<t_GYOAN_IMAGE> GyoanInfo(Node pXmlNode)
 	{
-		ArrayList<t_GYOAN_IMAGE> 	m_GyoanList	= null;
+		ArrayList<t_GYOAN_IMAGE> 	pGyoanList	= null;
 		NodeList 					pGyoanImgNodeList = null;
 
 		pGyoanImgNodeList = m_pXmlParser.FindNodeList(pXmlNode, "page");		
 		if (pGyoanImgNodeList != null)
 		{
-			m_GyoanList = new ArrayList<t_GYOAN_IMAGE>();
+			pGyoanList = new ArrayList<t_GYOAN_IMAGE>();
 			int nCnt = pGyoanImgNodeList.getLength();
 			for (int i = 0; i < nCnt; i++)
 			{
@@ -115,10 +115,10 @@ public class t_GYOAN_IMAGE implements Parcelable
 					pInfo.PAGE_NO				= m_pXmlParser.FindNodeInt(pPageNode, "page_no");					
 					pInfo.IMAGEURL				= m_pXmlParser.FindNodeText(pPageNode, "image");
 					
-					m_GyoanList.add(pInfo);
+					pGyoanList.add(pInfo);
 				}
 			}
 		}		
-		return m_GyoanList;
+		return pGyoanList;
 	}
 }
