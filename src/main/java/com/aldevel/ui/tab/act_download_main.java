@@ -169,7 +169,7 @@ public class act_download_main extends act_base {
         		m_App.startStopWatch();
         		// Result code 2 with a "type" extra tells the calling screen where to go next:
         		// "home" here, "myroom" for the classroom button.
-        		m_App.m_nButton_Type	= m_App.m_nButton_Type.LOGIMAGE_CLICK;
+        		m_App.m_nButton_Type	= AldeVel.BUTTON_MENU_TYPE.LOGIMAGE_CLICK;
         		Intent intent = new Intent();
         		intent.putExtra("result", 2);
         		intent.putExtra("type", "home");             //home
@@ -187,7 +187,7 @@ public class act_download_main extends act_base {
 				
         		m_App.stopStopWatch();
         		m_App.startStopWatch();
-        		m_App.m_nButton_Type	= m_App.m_nButton_Type.TAB_MYROOM;
+        		m_App.m_nButton_Type	= AldeVel.BUTTON_MENU_TYPE.TAB_MYROOM;
         		Intent intent = new Intent();
         		intent.putExtra("result", 2);
         		intent.putExtra("type", "myroom");
@@ -294,7 +294,7 @@ public class act_download_main extends act_base {
 				m_App.startStopWatch();
 				if(m_App.m_bLogin)
 				{
-					m_App.m_nButton_Type	= m_App.m_nButton_Type.TAB_RESUMEPLAY;
+					m_App.m_nButton_Type	= AldeVel.BUTTON_MENU_TYPE.TAB_RESUMEPLAY;
 	        		Intent intent = new Intent();
 	        		intent.putExtra("result", 2);
 	        		intent.putExtra("type", "home");             //home
@@ -368,7 +368,7 @@ public class act_download_main extends act_base {
 	{
 		super.onResume();
 		m_App.m_currentContext = this;
-		m_App.m_nActivity_Type  = m_App.m_nActivity_Type.TAB_DOWNLOAD;  //다운로드 화면이 붙었습니다.
+		m_App.m_nActivity_Type  = AldeVel.ACTIVITY_TYPE.TAB_DOWNLOAD;  //다운로드 화면이 붙었습니다.
 		
 		if(m_bdown)
 		{

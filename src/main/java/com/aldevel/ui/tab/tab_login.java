@@ -50,7 +50,7 @@ public class tab_login extends act_base {
         super.onResume();
 
         m_App.m_currentContext = this;
-        m_App.m_nActivity_Type = m_App.m_nActivity_Type.TAB_LOGIN;
+        m_App.m_nActivity_Type = AldeVel.ACTIVITY_TYPE.TAB_LOGIN;
     }
 
     public void MegDuplicate() {
@@ -277,7 +277,7 @@ public class tab_login extends act_base {
                 setResult(RESULT_OK, stIntent);
                 finish();
             } else {
-                if (m_App.m_nButton_Type == m_App.m_nButton_Type.TAB_MYROOM) {
+                if (m_App.m_nButton_Type == AldeVel.BUTTON_MENU_TYPE.TAB_MYROOM) {
                     String m_strMyClassUrl = String.format(
                             m_App.BASE_URL + "myclass/myclass01.asp?userid=%s&loginInfo=%s",
                             m_App.USER_ID, LOGIN_INFO.LOGIN_INFO
@@ -295,7 +295,7 @@ public class tab_login extends act_base {
                     stIntent.putExtra("DownPage", false);    //down에서 호출되었는지 여부
                     setResult(RESULT_OK, stIntent);
                     finish();
-                } else if (m_App.m_nButton_Type == m_App.m_nButton_Type.TAB_RESUMEPLAY) {
+                } else if (m_App.m_nButton_Type == AldeVel.BUTTON_MENU_TYPE.TAB_RESUMEPLAY) {
                     String m_strMyClassUrl = String.format(
                             m_App.BASE_URL
                                     + "myclass.asp?userid=%s&loginInfo=%s",
@@ -313,7 +313,7 @@ public class tab_login extends act_base {
                     stIntent.putExtra("DownPage", false);    //down에서 호출되었는지 여부
                     setResult(RESULT_OK, stIntent);
                     finish();
-                } else if (m_App.m_nButton_Type == m_App.m_nButton_Type.TAB_DOWN) {
+                } else if (m_App.m_nButton_Type == AldeVel.BUTTON_MENU_TYPE.TAB_DOWN) {
                     Intent pIntent = new Intent(this, act_download_main.class);
                     startActivityForResult(pIntent, 2);
 
