@@ -792,7 +792,7 @@ public class LocalDbCtrl
 	{
 		DatabaseHelper(Context context, AldeVel app)
 		{
-			super(context, "Epass_KOSFI", null, 2);
+			super(context, "Epass_KOSFI", null, AldeVel.DATABASE_VERSION);
 		}
 
 		@Override

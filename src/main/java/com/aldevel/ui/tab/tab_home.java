@@ -219,7 +219,7 @@ public class tab_home extends act_base {
 			if(m_App.m_bLogin == false) {
 				m_WebView.loadUrl(m_App.HOME_MAIN_URL);
 			}
-		} else if(requestCode == 5 && resultCode == Activity.RESULT_CANCELED) {
+		} else if(requestCode == LOGIN_RESULT && resultCode == Activity.RESULT_CANCELED) {
 			if(m_App.m_bLogin) {
 				m_strIntro_page = String.format("%s?userid=%s&loginInfo=%s", m_App.HOME_MAIN_URL, m_App.USER_ID, m_App.LOGIN_INFO);
 				m_WebView.loadUrl(m_strIntro_page); 
@@ -486,7 +486,7 @@ public class tab_home extends act_base {
             m_App.USER_ID = strUserId;
             m_App.USER_PW = strUserPwd;
             
-        	if(zNetworkCtrl.GetStatus(tab_home.this) >= 2) {
+        	if(zNetworkCtrl.GetStatus(tab_home.this) >= zNetworkCtrl.NT_STAT_CONNECTING_MOBILE) {
  	        	runOnUiThread(new Runnable() {
 	  				public void run() {
 	  					SetLogin(strUserId,strUserPwd,LoadUrl);
@@ -855,7 +855,7 @@ public class tab_home extends act_base {
 	 
 	public void UseNetWorkCheck() {
 		int networkCheck = zNetworkCtrl.GetStatus(tab_home.this);
-		if(networkCheck == 0) {	// 0->네트워크 불량상태
+		if(networkCheck == zNetworkCtrl.NT_STAT_NOT_CONNECTED) {	// 0->네트워크 불량상태
 			new AlertDialog.Builder(tab_home.this)
 				.setTitle("네트워크 오류")
 				.setMessage("네트워크 연결이 끊어졌습니다. 네트워크 연결을 확인하여주세요.")
@@ -954,7 +954,7 @@ public class tab_home extends act_base {
     	@Override
     	public void onPageStarted(final WebView view, final String url, Bitmap favicon) {
     	    super.onPageStarted(view, url, favicon);
-        	m_progress_horizontal.setVisibility(0);
+        	m_progress_horizontal.setVisibility(View.VISIBLE);
     	}
     	
         public boolean shouldOverrideUrlLoading(final WebView view, String url) {
@@ -1028,7 +1028,7 @@ public class tab_home extends act_base {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			
-			m_progress_horizontal.setVisibility(8);			// 프로그래스 바 숨김
+			m_progress_horizontal.setVisibility(View.GONE);			// 프로그래스 바 숨김
 			m_btn_Back.setBackgroundResource(R.drawable.back_disable);
       		if(view.canGoBack() == true) {			// back버튼 이미지 처리 + 바닥페이지 처리
       			m_btn_Back.setBackgroundResource(R.drawable.back_normal);
@@ -1060,7 +1060,7 @@ public class tab_home extends act_base {
 			bErrorWebView = true;
 			m_strFailLoadingUrl = failingUrl;
             super.onReceivedError(view, errorCode, description, failingUrl);
-        	Toast.makeText(tab_home.this, "로딩오류"+description , 0).show();
+        	Toast.makeText(tab_home.this, "로딩오류"+description , Toast.LENGTH_SHORT).show();
 		}
 	}
 }

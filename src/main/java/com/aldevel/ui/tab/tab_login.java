@@ -147,7 +147,7 @@ public class tab_login extends act_base {
                 m_App.stopStopWatch();
                 m_App.startStopWatch();
 
-                if (zNetworkCtrl.GetStatus(tab_login.this) < 2) {
+                if (zNetworkCtrl.GetStatus(tab_login.this) < zNetworkCtrl.NT_STAT_CONNECTING_MOBILE) {
                     AlertDialog.Builder dlg = new AlertDialog.Builder(
                             tab_login.this);
                     dlg.setTitle("알림")
