@@ -130,7 +130,7 @@ public class StudyProcCtrl
 		return	fileName;
 	}
 	
-	public REQ_PLAY_DATA ReqPlayInfo(MOVIE_INFO info, String srt_Path, String strLoginInfo)
+	public REQ_PLAY_DATA ReqPlayInfo(MOVIE_INFO info, String strUrl, String strLoginInfo)
 	{
 		REQ_PLAY_DATA pUNIT = null;
 		
@@ -162,7 +162,7 @@ public class StudyProcCtrl
 
 			String strData = param.toString();
 
-			URL url = new URL(srt_Path);
+			URL url = new URL(strUrl);
 
 			HttpURLConnection http = (HttpURLConnection) url.openConnection();
 
@@ -224,7 +224,7 @@ public class StudyProcCtrl
 		return	pUNIT;
 	}
 	
-	public LOGIN_INFO ReqLoginInfo(String srt_Path, String strUserId, String strUserPwd, String strDeviceID, String strDeviceOs, String strdevice_type)
+	public LOGIN_INFO ReqLoginInfo(String strUrl, String strUserId, String strUserPwd, String strDeviceID, String strDeviceOs, String strdevice_type)
 	{		
 		LOGIN_INFO pUNIT = null;
 		try 
@@ -236,7 +236,7 @@ public class StudyProcCtrl
 			param.append("device_os_ver").append("=").append(URLEncoder.encode(strDeviceOs, "utf-8")).append("&");
 			param.append("device_type").append("=").append(URLEncoder.encode(strdevice_type, "utf-8"));
 			
-			URL  url = new URL(srt_Path);
+			URL  url = new URL(strUrl);
 			
 			if(url == null)
 				return	null;

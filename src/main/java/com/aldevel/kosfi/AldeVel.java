@@ -36,7 +36,7 @@ public class AldeVel extends Application
 	public String USER_ID						= "";
 	public String USER_PW						= "";
 	public String BASE_URL						= "http://s.lectura.example/";
-	public String srt_Path						= BASE_URL + "login4db.asp";
+	public String LOGIN_URL						= BASE_URL + "login4db.asp";
 	public String APP_UPDATE_CHECK_URL			= "http://m.lectura.example/android/version.asp";
 	public String m_strUpdateURL				= "http://m.lectura.example/index_mobile.asp";
 	public String str_SerchPw					= BASE_URL + "id_search.asp";

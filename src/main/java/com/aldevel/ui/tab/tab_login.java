@@ -234,7 +234,7 @@ public class tab_login extends act_base {
     // ---------------------------------------------------------
     // 로그인 페이지 요청
     public void StartLogin(String strUserId,String strUserPwd) {
-        if (m_App.m_StudyProcCtrl.ReqLoginInfo(m_App.srt_Path, strUserId, strUserPwd, m_App.m_strIMEI, m_App.m_strDeviceOS, "android") == null) {
+        if (m_App.m_StudyProcCtrl.ReqLoginInfo(m_App.LOGIN_URL, strUserId, strUserPwd, m_App.m_strIMEI, m_App.m_strDeviceOS, "android") == null) {
             LOGIN_INFO.LOGINRESULT = "";
         }
 
