@@ -84,13 +84,13 @@ public class StudyProcCtrl
 	
 	public String GetReq_INFO(Node pXmlNode, String NodeName) 
 	{
-		String	strDAY_LIMIT = null;
-		strDAY_LIMIT = m_XmlParser.FindNodeText(pXmlNode, NodeName);
+		String	strValue = null;
+		strValue = m_XmlParser.FindNodeText(pXmlNode, NodeName);
 			
-		if(strDAY_LIMIT == null || strDAY_LIMIT.length() < 0)
+		if(strValue == null || strValue.length() < 0)
 			return	null;
 				
-		return	strDAY_LIMIT;
+		return	strValue;
 	}
 	
 	public String ParseUniqueIdFromURL(String strURL)
@@ -277,15 +277,15 @@ public class StudyProcCtrl
 	
 	
 	
-	public LOGIN_INFO Req_LoginInfo(Node strResult)
+	public LOGIN_INFO Req_LoginInfo(Node pRootNode)
 	{		
 		LOGIN_INFO pUNIT = null;
 		
-		if(strResult == null)
+		if(pRootNode == null)
 			return	null;
 	
 		pUNIT	   = new LOGIN_INFO(m_XmlParser);
-		pUNIT	   = pUNIT.LoginParsingXml(strResult);
+		pUNIT	   = pUNIT.LoginParsingXml(pRootNode);
 		
 		return	pUNIT;
 	}
