@@ -687,8 +687,8 @@ public class tab_home extends act_base {
 	public boolean bDownLoadStart = false;
 	String Message = "";
 	public boolean m_bDownLoadCheck = false;
-    public void DownLoadCheck(final MOVIE_INFO plist) {
-        if(plist == null) 
+    public void DownLoadCheck(final MOVIE_INFO pInfo) {
+        if(pInfo == null) 
         	return; 
         final String strUrl = MOVIE_INFO.mp4link;
         bDownLoadStart = true;
@@ -732,15 +732,15 @@ public class tab_home extends act_base {
 			
 		} else {				// 전체 다운로드 가능조건일 경우
 	 		String localFileName = m_App.m_StudyProcCtrl.ParseFileNameFromURL(strUrl);
-	        plist.USER_DATA.strLocalFilePath = String.format("%s/%s%s%s.MS4", m_App.m_strLocalSavePath, localFileName, plist.OL_Code, plist.fileid);
-	        plist.USER_DATA.strRemoteFilePath = strUrl;
-	        plist.USER_DATA.strIMEI	= m_App.m_strIMEI;
-	        plist.USER_DATA.strMacAddr = m_App.m_strMacAddr;
+	        pInfo.USER_DATA.strLocalFilePath = String.format("%s/%s%s%s.MS4", m_App.m_strLocalSavePath, localFileName, pInfo.OL_Code, pInfo.fileid);
+	        pInfo.USER_DATA.strRemoteFilePath = strUrl;
+	        pInfo.USER_DATA.strIMEI	= m_App.m_strIMEI;
+	        pInfo.USER_DATA.strMacAddr = m_App.m_strMacAddr;
 	        
 	        runOnUiThread(new Runnable() {
     			public void run() {
     				Dialog_Dismiss();
-		            DownloadCheck(plist);
+		            DownloadCheck(pInfo);
         		}
     		});
     		
