@@ -287,7 +287,7 @@ public class act_base extends Activity {
     // events reach EventHandler.
     PLAYER_HANDLER.getInstance().setMessageHandler(EventHandler);
 
-    final Intent pIntent = new Intent(pContext, com.alrelix.nplayerplus.act_player.class);
+    final Intent pIntent = new Intent(pContext, act_player.class);
 
     pIntent.putExtra(PLAYER_INTENT_EXTRA_KEY.getInstance().MEDIAPATH,strURL);
     pIntent.putExtra(PLAYER_INTENT_EXTRA_KEY.getInstance().MEDIATITLE,

@@ -493,8 +493,8 @@ public class tab_home extends act_base {
 	  				}
     			});
         	} else {
-        		com.aldevel.util.zUtil.SleepInThread(1500);
-	        	Intent stIntent = new Intent(tab_home.this, com.aldevel.ui.tab.tab_login.class);
+        		zUtil.SleepInThread(1500);
+	        	Intent stIntent = new Intent(tab_home.this, tab_login.class);
 	        	stIntent.putExtra("NetworkError", "0");
 	        	stIntent.putExtra("UserId", strUserId);
             	stIntent.putExtra("UserPw", strUserPwd); 
@@ -505,7 +505,7 @@ public class tab_home extends act_base {
         } else {
         	runOnUiThread(new Runnable() {
   				public void run() {
-  		        	Intent stIntent = new Intent(tab_home.this, com.aldevel.ui.tab.tab_login.class);
+  		        	Intent stIntent = new Intent(tab_home.this, tab_login.class);
             		stIntent.putExtra("NetworkError", "1");
             		stIntent.putExtra("UserId", strUserId);
                 	stIntent.putExtra("UserPw", strUserPwd); 
@@ -523,7 +523,7 @@ public class tab_home extends act_base {
 	private String strFilePath = "";
 	private int Vod_play_starttime = 0;
 	public void SetLogin(String strUserId,String strUserPwd,String LoadUrl) { 
-        	Intent stIntent = new Intent(tab_home.this, com.aldevel.ui.tab.tab_login.class);
+        	Intent stIntent = new Intent(tab_home.this, tab_login.class);
         	stIntent.putExtra("NetworkError", "1");
         	stIntent.putExtra("UserId", strUserId);
         	stIntent.putExtra("UserPw", strUserPwd); 
@@ -670,7 +670,7 @@ public class tab_home extends act_base {
 				}
 			}
 			SetPlayControl(this, MOVIE_INFO.mp4link,nStartTime,PLAY_RESULT);
-			m_nPlayStartTime = com.aldevel.util.zUtil.GetCurrentTime();
+			m_nPlayStartTime = zUtil.GetCurrentTime();
 		}
 	}
 	
