@@ -149,8 +149,8 @@ public class tab_home extends act_base {
 				String strTabType = data.getStringExtra("type");
 				if(strTabType.endsWith("myroom")) {
 					// 마이강의실
-					String m_strMyClassUrl = String.format("%s?userid=%s&device_type=android",m_App.MYCLASS_URL, m_App.USER_ID);
-					m_WebView.loadUrl(m_strMyClassUrl);
+					String strMyClassUrl = String.format("%s?userid=%s&device_type=android",m_App.MYCLASS_URL, m_App.USER_ID);
+					m_WebView.loadUrl(strMyClassUrl);
 				} else {
 					m_WebView.loadUrl(m_App.HOME_MAIN_URL);
 				}
@@ -210,8 +210,8 @@ public class tab_home extends act_base {
 			}
  			
 		} else if(m_App.m_nButton_Type == AldeVel.BUTTON_MENU_TYPE.TAB_RESUMEPLAY) {
-			String m_strMyClassUrl = String.format("%s?userid=%s&loginInfo=%s",m_App.MYCLASS_PLAY_URL, m_App.USER_ID, m_App.LOGIN_INFO);
-			m_WebView.loadUrl(m_strMyClassUrl);
+			String strMyClassUrl = String.format("%s?userid=%s&loginInfo=%s",m_App.MYCLASS_PLAY_URL, m_App.USER_ID, m_App.LOGIN_INFO);
+			m_WebView.loadUrl(strMyClassUrl);
 			return;
 		}
 
@@ -435,8 +435,8 @@ public class tab_home extends act_base {
     			if (m_App.m_bLogin == false) {
     				AutoLoginCheck("");
 				} else {
-					String m_strMyClassUrl = String.format("%s?userid=%s&loginInfo=%s",m_App.MYCLASS_PLAY_URL, m_App.USER_ID, m_App.LOGIN_INFO);
-					m_WebView.loadUrl(m_strMyClassUrl + "");
+					String strMyClassUrl = String.format("%s?userid=%s&loginInfo=%s",m_App.MYCLASS_PLAY_URL, m_App.USER_ID, m_App.LOGIN_INFO);
+					m_WebView.loadUrl(strMyClassUrl);
 				}
     		}
     	});
@@ -451,8 +451,8 @@ public class tab_home extends act_base {
     				if (m_App.m_bLogin == false) {
     					AutoLoginCheck("");
     				} else {
-    					String m_strMyClassUrl = String.format("%s?userid=%s&loginInfo=%s",m_App.MYCLASS_URL, m_App.USER_ID, m_App.LOGIN_INFO);
-                		m_WebView.loadUrl(m_strMyClassUrl);
+    					String strMyClassUrl = String.format("%s?userid=%s&loginInfo=%s",m_App.MYCLASS_URL, m_App.USER_ID, m_App.LOGIN_INFO);
+                		m_WebView.loadUrl(strMyClassUrl);
     				}
               }
     	});

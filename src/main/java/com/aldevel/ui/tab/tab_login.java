@@ -86,10 +86,10 @@ public class tab_login extends act_base {
     // 컨트롤 설정 함수
     public void SetControl() {
         // tab_id-pw아이콘
-        ToggleButton m_btn_ttlogin = (ToggleButton) findViewById(R.id.btn_toggle_btn);
-        m_btn_ttlogin.setSelected(true);
-        m_btn_ttlogin.setChecked(true);
-        m_btn_ttlogin.setClickable(false);
+        ToggleButton btn_ttlogin = (ToggleButton) findViewById(R.id.btn_toggle_btn);
+        btn_ttlogin.setSelected(true);
+        btn_ttlogin.setChecked(true);
+        btn_ttlogin.setClickable(false);
 
         // 아이디 에디트
         m_editId = (EditText) findViewById(R.id.editText_id);
@@ -124,8 +124,8 @@ public class tab_login extends act_base {
         strUserPwd = m_editPw.getText().toString();
 
         // 아이디/비밀번호 찾기
-        ImageButton m_Image_IDPW = (ImageButton) findViewById(R.id.image_idpw);
-        m_Image_IDPW.setOnClickListener(new View.OnClickListener() {
+        ImageButton image_IDPW = (ImageButton) findViewById(R.id.image_idpw);
+        image_IDPW.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri
@@ -201,8 +201,8 @@ public class tab_login extends act_base {
     // ---------------------------------------------------------
     // 버튼 기능 설정
     public void ButtonControl() {
-        Button m_btn_Back = (Button) findViewById(R.id.btn_back);
-        m_btn_Back.setOnClickListener(new View.OnClickListener() {
+        Button btn_Back = (Button) findViewById(R.id.btn_back);
+        btn_Back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 m_App.stopStopWatch();
@@ -212,8 +212,8 @@ public class tab_login extends act_base {
             }
         });
 
-        Button m_btn_EXIT = (Button) findViewById(R.id.btn_end);
-        m_btn_EXIT.setOnClickListener(new View.OnClickListener() {
+        Button btn_EXIT = (Button) findViewById(R.id.btn_end);
+        btn_EXIT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 m_App.stopStopWatch();
@@ -278,7 +278,7 @@ public class tab_login extends act_base {
                 finish();
             } else {
                 if (m_App.m_nButton_Type == AldeVel.BUTTON_MENU_TYPE.TAB_MYROOM) {
-                    String m_strMyClassUrl = String.format(
+                    String strMyClassUrl = String.format(
                             m_App.BASE_URL + "myclass/myclass01.asp?userid=%s&loginInfo=%s",
                             m_App.USER_ID, LOGIN_INFO.LOGIN_INFO
                     );
@@ -289,14 +289,14 @@ public class tab_login extends act_base {
                             LOGIN_INFO.LOGIN_INFO);
                     stIntent.putExtra("TitleBar_left", LOGIN_INFO.ANDROID);
                     stIntent.putExtra("TitleBar_right", LOGIN_INFO.ANDROIDBI);
-                    stIntent.putExtra("intro_page", m_strMyClassUrl);
+                    stIntent.putExtra("intro_page", strMyClassUrl);
                     stIntent.putExtra("login_result", LOGIN_INFO.LOGINRESULT);
                     stIntent.putExtra("intro_page_LoadUrl", "Tab_Click");
                     stIntent.putExtra("DownPage", false);    //down에서 호출되었는지 여부
                     setResult(RESULT_OK, stIntent);
                     finish();
                 } else if (m_App.m_nButton_Type == AldeVel.BUTTON_MENU_TYPE.TAB_RESUMEPLAY) {
-                    String m_strMyClassUrl = String.format(
+                    String strMyClassUrl = String.format(
                             m_App.BASE_URL
                                     + "myclass.asp?userid=%s&loginInfo=%s",
                             m_App.USER_ID, LOGIN_INFO.LOGIN_INFO
@@ -307,7 +307,7 @@ public class tab_login extends act_base {
                     stIntent.putExtra("loginInfo", LOGIN_INFO.LOGIN_INFO);
                     stIntent.putExtra("TitleBar_left", LOGIN_INFO.ANDROID);
                     stIntent.putExtra("TitleBar_right", LOGIN_INFO.ANDROIDBI);
-                    stIntent.putExtra("intro_page", m_strMyClassUrl);
+                    stIntent.putExtra("intro_page", strMyClassUrl);
                     stIntent.putExtra("login_result", LOGIN_INFO.LOGINRESULT);
                     stIntent.putExtra("intro_page_LoadUrl", "Tab_Click");
                     stIntent.putExtra("DownPage", false);    //down에서 호출되었는지 여부
