@@ -80,19 +80,19 @@ public class DownloadInfo
 	 */
 	public boolean isFileCheck(String downfilename,String strLocalSavePath)
 	{
-		boolean m_isFileCheck;
+		boolean bFound;
 		//곡 정보와 다운로드 될 화일명으로 프로젝트에서 다운로드 받을 화일명으로
-		File file_name = new File(strLocalSavePath);
-		File[] fileList = file_name.listFiles();
+		File saveDir = new File(strLocalSavePath);
+		File[] fileList = saveDir.listFiles();
 		for (int i = 0; i < fileList.length; i++) {
 			File file = fileList[i];
 			if (file.getPath().equals(downfilename)) {
-				m_isFileCheck = true;
-				return m_isFileCheck;
+				bFound = true;
+				return bFound;
 			} 
 		}
-		m_isFileCheck =false;
-		return m_isFileCheck;
+		bFound =false;
+		return bFound;
 	}
 	
 	/**
@@ -168,8 +168,8 @@ public class DownloadInfo
 						m_DownLoadPath = _downloadItem.get(i).get("filePath");
 						// Marked "진행중" before downloading, as the queue list shows it.
 						_downloadItem.get(i).put("state", "진행중");
-						String m_strLocalPath = _downloadItem.get(i).get("localPath");
-						String m_UID = _downloadItem.get(i).get("uid");
+						String strLocalPath = _downloadItem.get(i).get("localPath");
+						String strUID = _downloadItem.get(i).get("uid");
 						/* 진행중 데이터 초기화 */
 						m_bEncryptStarted = false;
 						m_bEncryptFinished = false;
@@ -179,7 +179,7 @@ public class DownloadInfo
 						nChange = i;
 						DownloadFromUrl(m_pInfo, i,
 								m_strUNIT_NAME,
-								m_DownLoadPath, m_strLocalPath, app, m_UID);
+								m_DownLoadPath, strLocalPath, app, strUID);
 
 						/*
 						 * 다운로드가 완료 되었거나 취소되었을 경우 리스트에서 삭제를 한다.
