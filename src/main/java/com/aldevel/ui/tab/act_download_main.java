@@ -1131,8 +1131,8 @@ public class act_download_main extends act_base {
 	public File [] sortFileList(File[] files, final int compareType)
 	{
 	
-		Arrays.sort(files, new Comparator() {
-		    public int compare(Object ob1, Object ob2){
+		Arrays.sort(files, new Comparator<File>() {
+		    public int compare(File f1, File f2){
 		    	
 			    	String s1 = "";
 			    	String s2 = "";
@@ -1142,15 +1142,15 @@ public class act_download_main extends act_base {
 			    	if(compareType == COMPARETYPE_NAME)	//이름순 정렬
 			    	{
 			    		
-			    		s1 = ((File)ob1).getName();
-			        	s2 = ((File)ob2).getName();
+			    		s1 = f1.getName();
+			        	s2 = f2.getName();
 			        	
 			        	return s1.compareTo(s2);
 		        		
 			    	}else if(compareType == COMPARETYPE_DATE){	//날자순 정렬
 			    		
-			    		long lhs = ((File)ob1).lastModified();
-			            long rhs = ((File)ob2).lastModified();
+			    		long lhs = f1.lastModified();
+			            long rhs = f2.lastModified();
 			             
 			            // Newest first: a later lastModified gives -1, so it comes before.
 			            return lhs<rhs ? 1 : (lhs > rhs ? -1 : 0);
@@ -1202,7 +1202,7 @@ public class act_download_main extends act_base {
 		}
 	}
 	//---------------------------------------------------ListViewAdapter
-	private class ItemArrayAdapter<items> extends
+	private class ItemArrayAdapter extends
 			ArrayAdapter<HashMap<String, String>> {
 		/**
 		 * Download queue rows. Each entry is a map read by the keys "course_name", "state" and
