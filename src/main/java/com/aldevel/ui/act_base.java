@@ -132,17 +132,17 @@ public class act_base extends Activity {
           }
         }
 
-        ArrayList<MOVIE_INFO> iinfo = m_App.m_LocalDb.Select_AllMovieInfo();
+        ArrayList<MOVIE_INFO> pMovieList = m_App.m_LocalDb.Select_AllMovieInfo();
 
-        if(iinfo == null)
+        if(pMovieList == null)
           return;
 
-        nCnt = iinfo.size();
+        nCnt = pMovieList.size();
 
         for (int i = 0; i < nCnt; i++)
         {
-          MOVIE_INFO tmp = iinfo.get(i);
-          strLocalFile = tmp.USER_DATA.strLocalFilePath;
+          MOVIE_INFO pMovieInfo = pMovieList.get(i);
+          strLocalFile = pMovieInfo.USER_DATA.strLocalFilePath;
           if(strLocalFile == null || strLocalFile.length() <= 0 )
             return;
 

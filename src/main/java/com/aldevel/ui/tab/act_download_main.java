@@ -721,22 +721,22 @@ public class act_download_main extends act_base {
 					
 					String strLocalFile = "";					
 			
-					ArrayList<MOVIE_INFO> iinfo = m_App.m_LocalDb.Select_AllMovieInfo();
+					ArrayList<MOVIE_INFO> pMovieList = m_App.m_LocalDb.Select_AllMovieInfo();
 					// Filled here and handed to the adapter's list on the UI thread.
 					final ArrayList<MOVIE_INFO> pFound = new ArrayList<MOVIE_INFO>();
 					
-					if (iinfo != null) {
-						for (int i = 0; i < iinfo.size(); i++) {
-							strLocalFile = iinfo.get(i).USER_DATA.strLocalFilePath;
+					if (pMovieList != null) {
+						for (int i = 0; i < pMovieList.size(); i++) {
+							strLocalFile = pMovieList.get(i).USER_DATA.strLocalFilePath;
 							
 							if(strLocalFile != null && strLocalFile.length() > 0) {
 								if( m_App.m_DownloadInfo.isFileCheck( strLocalFile ,  m_App.m_strLocalSavePath ) ) {
 										// Fills in a missing download time from the file and
 										// writes it back, so this is done only once per entry.
-										if (iinfo.get(i).USER_DATA._FILE_DOWNLOAD_TIME.equals("")) {
-											iinfo.get(i).USER_DATA._FILE_DOWNLOAD_TIME = zUtil.DownFileTime(iinfo.get(i).USER_DATA.strLocalFilePath);
-											boolean b = m_App.m_LocalDb.Update_MovieInfoByLocalFilePath(iinfo.get(i));		
-											if (b) {
+										if (pMovieList.get(i).USER_DATA._FILE_DOWNLOAD_TIME.equals("")) {
+											pMovieList.get(i).USER_DATA._FILE_DOWNLOAD_TIME = zUtil.DownFileTime(pMovieList.get(i).USER_DATA.strLocalFilePath);
+											boolean bUpdated = m_App.m_LocalDb.Update_MovieInfoByLocalFilePath(pMovieList.get(i));		
+											if (bUpdated) {
 												Log.e("DB_Update성공", "DB_Update성공");
 											} else {
 												Log.e("DB_Update", "실패");
@@ -1097,14 +1097,14 @@ public class act_download_main extends act_base {
 	 */
 	public String getDate(int iDay) {
 
-		Calendar temp = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		StringBuffer sbDate = new StringBuffer();
 
-		temp.add(Calendar.DAY_OF_MONTH, +iDay);
+		calendar.add(Calendar.DAY_OF_MONTH, +iDay);
 
-		int nYear = temp.get(Calendar.YEAR);
-		int nMonth = temp.get(Calendar.MONTH) + 1;
-		int nDay = temp.get(Calendar.DAY_OF_MONTH);
+		int nYear = calendar.get(Calendar.YEAR);
+		int nMonth = calendar.get(Calendar.MONTH) + 1;
+		int nDay = calendar.get(Calendar.DAY_OF_MONTH);
 
 		sbDate.append(nYear);
 		sbDate.append("-");
