@@ -67,17 +67,17 @@ public class tab_Config extends PreferenceActivity {
 		VersionSetting.setTitle(strVName);
 		setting_total_storeage_space = (PreferenceScreen)findPreference("setting_total_storeage_space");
 		setting_Available_storeage_space = (PreferenceScreen)findPreference("setting_Available_storeage_space");
-		setting_license = (Preference)findPreference("setting_download_external_limits");
+		setting_license = findPreference("setting_download_external_limits");
 
 		setting_list_codec = (ListPreference)findPreference("listpref");
 
 		// Labels and values are parallel arrays. Index i in each matches the index passed to
 		// setValueIndex.
 		final String[] Playitems = {"자동선택", "내장 플레이어", "소프트웨어 플레이어"};
-		final String[] Playitems1 = {"auto", "oem", "soft"};
+		final String[] PlayitemValues = {"auto", "oem", "soft"};
 
 		setting_list_codec.setEntries(Playitems);
-		setting_list_codec.setEntryValues(Playitems1);
+		setting_list_codec.setEntryValues(PlayitemValues);
 		setting_list_codec.setSummary(Html.fromHtml("<font color=\"#B0C4DE\">하드웨어,소프트웨어 코덱의 우선순위를 정합니다. 소프트웨어의 경우 배속재생을 지원합니다.(일부 기기의 제약이 있을 수 있음)</font>"));
 
 		int nPlayType = zPlayerPreferences.getPlayerTypePreferences(this);
@@ -123,7 +123,7 @@ public class tab_Config extends PreferenceActivity {
 			
 		});
 
-		setting_license = (Preference)findPreference("setting_license");
+		setting_license = findPreference("setting_license");
 		setting_license.setSummary(Html.fromHtml("<font color=\"#B0C4DE\">본 어플리케이션은 오픈소스를 사용하고있습니다. 저작권 정보를 확인하시려면 클릭해주세요.</font>"));
 		setting_license.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
@@ -137,19 +137,19 @@ public class tab_Config extends PreferenceActivity {
 			
 		});
 
-		String strStoreageCheck = zUtil.TotalExternalMemorySize();
+		String strTotalSize = zUtil.TotalExternalMemorySize();
 		// An empty size string counts as unavailable storage, and the fixed message is shown
 		// instead.
-		if (strStoreageCheck.length() <= 0)
+		if (strTotalSize.length() <= 0)
 			setting_total_storeage_space.setSummary("사용할 수 없습니다.");
 		else
-			setting_total_storeage_space.setSummary(strStoreageCheck);
+			setting_total_storeage_space.setSummary(strTotalSize);
 		
-		String strStoreageCheck2 = zUtil.AvailableExternalMemorySize();
-		if (strStoreageCheck2.length() <= 0)
+		String strAvailableSize = zUtil.AvailableExternalMemorySize();
+		if (strAvailableSize.length() <= 0)
 			setting_Available_storeage_space.setSummary("사용할 수 없습니다.");
 		else
-			setting_Available_storeage_space.setSummary(strStoreageCheck2);
+			setting_Available_storeage_space.setSummary(strAvailableSize);
 	}
 
 	@SuppressLint("NewApi")
@@ -158,10 +158,10 @@ public class tab_Config extends PreferenceActivity {
 		String start ="<html>" +
 						"<head><meta http-equiv='Content-Type' content='text/html' charset='UTF-8' /></head>";
 		String end = "</body></html>";
-		String info1 = 
+		String strVersionInfo = 
 				"<p></p>Version : "+m_App.m_strVerName+"("+m_App.m_nVerCode+")"+
 				"<br>Copyright  ⓒ All rights reserved.<br>";
-		String info2 =
+		String strLicenseInfo =
 						"<br>This software uses libraries from the FFmpeg project under the LGPLv2.1" +
 						"<br>You can download FFmpeg source of our build from"+
 						"<br>"+
@@ -181,7 +181,7 @@ public class tab_Config extends PreferenceActivity {
         WebView mWebView = (WebView) layout.findViewById(nWvLayout);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setBuiltInZoomControls(false);
-        mWebView.loadData( start + info1+ info2 + end, "text/html; charset=UTF-8", null);
+        mWebView.loadData( start + strVersionInfo+ strLicenseInfo + end, "text/html; charset=UTF-8", null);
         mWebView.setWebViewClient(new HelloWebViewClient());
 
 		new AlertDialog.Builder(this)
@@ -201,8 +201,8 @@ public class tab_Config extends PreferenceActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Every link tapped in the license page opens in an outside viewer. Returning true
             // keeps the WebView from loading it itself.
-            Intent call_phone  = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-    	  	startActivity(call_phone);
+            Intent pIntent  = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    	  	startActivity(pIntent);
             return true;
         }
     }
