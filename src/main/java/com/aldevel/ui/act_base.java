@@ -592,7 +592,7 @@ public class act_base extends Activity {
       int nMin = nTotalSec / 60 % 60;
       int nHour = nTotalSec / 60 / 60 % 60;
 
-      strRet = String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(nHour), Integer.valueOf(nMin), Integer.valueOf(nSec)});
+      strRet = String.format("%02d:%02d:%02d", nHour, nMin, nSec);
     }
 
     return strRet;
@@ -618,11 +618,9 @@ public class act_base extends Activity {
 
 
     // The result is always 14 digits: year, month, day, hour, minute, second.
-    String strModDates = String.format("%d%02d%02d%02d%02d%02d",
+    return String.format("%d%02d%02d%02d%02d%02d",
         crrentYear,crrentMonth,crrentDay
         ,crrentH,crrentM,crrentS);
-
-    return strModDates;
   }
 
 
