@@ -678,9 +678,9 @@ public class LocalDbCtrl
 	{
 		try{
 			if( strUserId != null && strUserPwd != null ) {
-				String strTemp = "insert into UserInfo(userId, userpwd) values(?,?)";
+				String strQuery = "insert into UserInfo(userId, userpwd) values(?,?)";
 
-				m_DB.execSQL( strTemp, new Object[] { strUserId, strUserPwd } );
+				m_DB.execSQL( strQuery, new Object[] { strUserId, strUserPwd } );
 
 				HashMap<String, String> _item = new HashMap<String, String>();
 				_item.put("userId", strUserId);
@@ -766,7 +766,6 @@ public class LocalDbCtrl
 		boolean	boolrst = false;
 		Cursor  _Cursor = null;	
 		try {
-			String.format("select * from TimeInfo");
 			_Cursor = m_DB.rawQuery(sql, null);
 
 			if (_Cursor == null) {

@@ -755,7 +755,6 @@ public class act_download_main extends act_base {
 							@Override
 							public void run() {			
 								m_pDataList.addAll(pFound);
-								m_pDataList.size();
 
 								m_pListAdapter.notifyDataSetChanged();
 								

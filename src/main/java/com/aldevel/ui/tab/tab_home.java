@@ -479,8 +479,7 @@ public class tab_home extends act_base {
 	public void AutoLoginCheck(final String LoadUrl) { 
         if(m_App.m_LocalDb.IsDBInfo("select * from UserInfo") == true) {
         	m_App.m_LocalDb.SelectUserInfo();
-        	HashMap<String, String> _Item = new HashMap<String, String>();
-            _Item = m_App.m_LocalDb.UserItemInfo.get(0);
+        	HashMap<String, String> _Item = m_App.m_LocalDb.UserItemInfo.get(0);
             strUserId = _Item.get("userId");
             strUserPwd = _Item.get("userpwd");
             m_App.USER_ID = strUserId;
@@ -959,8 +958,6 @@ public class tab_home extends act_base {
     	
         public boolean shouldOverrideUrlLoading(final WebView view, String url) {
 			boolean bRet = true;
-        	
-        	if( view.canGoBack() == true) {}
         	
  			bErrorWebView = false;
         	
