@@ -673,10 +673,10 @@ public class tab_home extends act_base {
 		}
 	}
 	
-	public void performDial(String mEdtNumber) {
-		if(mEdtNumber != null) {
+	public void performDial(String strNumber) {
+		if(strNumber != null) {
 			try {
-				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(mEdtNumber)));
+				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(strNumber)));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -128,7 +128,7 @@ public class tab_login extends act_base {
         image_IDPW.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                         .parse(m_App.str_SerchPw));
                 startActivity(intent);
             }
