@@ -34,7 +34,7 @@ public class DownloadInfo
 	public String m_DownLoadLocalPath = null;						//실제 저장되는 곳 
 	public String m_LocalPath = null;
 	public ArrayList<MOVIE_INFO> m_Queue = null;
-	public String m_nCurrentUID = null;
+	public String m_strCurrentUID = null;
 	public int m_nCurrentProgress = 0;
 	public boolean m_bEncryptStarted = false;
 	public boolean m_bEncryptFinished = false;
@@ -105,7 +105,7 @@ public class DownloadInfo
 		//리스트 정보 중에 LocalSavePath가 있으니까 이것을 diffrent해서 해준다.
 		if( m_bDownloading )
 		{
-			if( (m_nCurrentUID != null) && m_nCurrentUID.equals(strUID) )
+			if( (m_strCurrentUID != null) && m_strCurrentUID.equals(strUID) )
 				return true;
 		}
 		
@@ -265,7 +265,7 @@ public class DownloadInfo
 					 * pos는 리스트에서 현재 받고 있는 다운로드의 엔덱스이다.
 					 * 택배에서 Writefile이 되는 (물건을 싣고 트럭에 싣는) 역활을 한다.
 					 */
-					m_nCurrentUID = strLoaclPath;
+					m_strCurrentUID = strLoaclPath;
 					URL url = new URL(strDownloadURL);
 					File file = new File(app.m_strLocalSavePath);
 					URLConnection ucon;
@@ -292,9 +292,9 @@ public class DownloadInfo
 						long lTotal = 0;
 						long lFileSize = totalSize;
 
-						int s;
-						while ((s = is.read(data)) != -1) {
-							lTotal += s;
+						int nRead;
+						while ((nRead = is.read(data)) != -1) {
+							lTotal += nRead;
 							// The cancel flag is checked once per 1024-byte chunk, so cancelling
 							// takes effect at the next read.
 							if( !m_bDownloadCancle )
@@ -305,7 +305,7 @@ public class DownloadInfo
 								if (nProgress != m_nCurrentProgress) {
 									m_nCurrentProgress = nProgress;
 								}
-								TMS4Encrypt.TMS4EWriteFile(data, s, nHandle[0]);
+								TMS4Encrypt.TMS4EWriteFile(data, nRead, nHandle[0]);
 							}
 							else
 							{
@@ -480,12 +480,12 @@ public class DownloadInfo
 
 		
 		// 진행중인 값중에 중간에 취소 했을때 pos값을 받아오는 함수
-		// The item being downloaded is found by its local path (m_nCurrentUID) in any state; -1
+		// The item being downloaded is found by its local path (m_strCurrentUID) in any state; -1
 		// once it has left the list.
 		public int GetInitPos() {
 			int pos = -1;
 			for (int i = 0; i < _downloadItem.size(); i++) {
-				if (_downloadItem.get(i).get("localPath").equals(m_nCurrentUID)) {
+				if (_downloadItem.get(i).get("localPath").equals(m_strCurrentUID)) {
 					pos = i;
 					break;
 				}

@@ -582,7 +582,7 @@ public class act_download_main extends act_base {
 				// nothing to cancel, so the entry is removed at once.
 				if(m_App.m_DownloadInfo.m_bDownloading){
 
-					if(!strLocalfile.equals(m_App.m_DownloadInfo.m_nCurrentUID)){
+					if(!strLocalfile.equals(m_App.m_DownloadInfo.m_strCurrentUID)){
 						
 						deleteFileitem(strLocalfile);
 							
