@@ -69,7 +69,7 @@ public class AldeVel extends Application
 	public String		m_strDeviceOS			= "";
 	
 	public TMS4WebServer	m_ws			= null;
-	public MOVIE_INFO 		m_strAppDataINFO = null;
+	public MOVIE_INFO 		m_pAppDataINFO = null;
 	public int  m_nLocalDRMStartCnt			= 0;
 	public String   m_strPackageName		= "";
 	public String	m_sTitleBar_left		= "";

@@ -902,7 +902,7 @@ public class act_download_main extends act_base {
 						}
 						
 						//--------------------------------------------------
-						m_App.m_strAppDataINFO = DataManager.getM_pCurrentPlayInfo();
+						m_App.m_pAppDataINFO = DataManager.getM_pCurrentPlayInfo();
 						
 						// Copied into locals so the UI checks use the values from this reply.
 						int nEndDate = DataManager.getM_pCurrentPlayInfo().ENDDATE;

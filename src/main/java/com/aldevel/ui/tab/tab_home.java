@@ -592,7 +592,7 @@ public class tab_home extends act_base {
 					MOVIE_INFO m_INFO = new MOVIE_INFO();
 					if (m_INFO.ReqPlayInfo(Url)) {
 						m_INFO.USER_DATA.user_id = m_App.USER_ID;
-						m_App.m_strAppDataINFO = m_INFO; 	// appinfo 전역변수 설정
+						m_App.m_pAppDataINFO = m_INFO; 	// appinfo 전역변수 설정
  						
 						if(m_INFO.vod_play_starttime.equals("")){
 							m_INFO.vod_play_starttime = "0"; 

@@ -394,7 +394,7 @@ public class HomeTest {
 		client(web).shouldOverrideUrlLoading(web, link);
 		AppHost.waitFor(() -> AppHost.shown() != null);		// past "로딩중..."
 		System.out.println(link + "\n" + AppHost.describe(home));
-		return app.m_strAppDataINFO;
+		return app.m_pAppDataINFO;
 	}
 
 	/** What tab_home does after the checks for a play link (PlayMedia on Wi-Fi). */
